@@ -161,16 +161,17 @@ public class Q70ContextoOperacion extends Q70ContextoBasico implements
 
     public boolean contains(String name, String key) {
         // Own properties are checked before any ancestor.
-        boolean result = super.contains(name, key);
-        if (result)
-            return true;
+        try {
+            return super.contains(name, key);
+        } catch (IllegalArgumentException e) {
+        }
         ContextoBlock bl = new ContextoBlock() {
             public Object execDynaBean(DynaBean dynaBean,
                     String name,
                     String key,
                     int index,
                     Object value) {
-                return Boolean.TRUE;
+                return Boolean.valueOf(dynaBean.contains(name, key));
             }
 
         };
