@@ -23,6 +23,8 @@ public class ServidorEjemplo {
 		if (servidor != null) {
 			return;
 		}
+		// El servidor ofrece su MBeanServer de plataforma, como jetty:run con -Dcom.sun.management.jmxremote
+		java.lang.management.ManagementFactory.getPlatformMBeanServer();
 		System.setProperty("x21a.bd.puerto", String.valueOf(puertoLibre()));
 		System.setProperty("x21a.jms.puerto", String.valueOf(puertoLibre()));
 		servidor = new Server(0);

@@ -572,9 +572,7 @@ public class Q70GestorArranqueConfiguracion implements ServletContextListener, Q
 
 		this.tipoComponente = "Aplicacion";
 
-		InputStream fisAplicacion = getApplicationConfigAsStream(Q70GestorArranqueConfiguracion.classLoaderMap
-				.getServletContext().getInitParameter(Q70GestorArranqueConfiguracion.NOMBRE_APLICACION)
-				+ "/" + aPath + Q70GestorArranqueConfiguracion.classLoaderMap.getServletContext().getInitParameter(
+		InputStream fisAplicacion = getApplicationConfigAsStream(aPath + Q70GestorArranqueConfiguracion.classLoaderMap.getServletContext().getInitParameter(
 						Q70GestorArranqueConfiguracion.ARCHIVO_CONFIGURACION_APLICACION));
 
 		Q70Configurador configuradorAplicacion = new Q70Configurador(this, fisAplicacion);
