@@ -49,6 +49,11 @@ public class ServidorEjemplo {
 		}
 	}
 
+	/** El hilo actual usa el class loader de la aplicacion: su contexto de servlet y sus recursos JNDI. */
+	public static void usarClassLoaderDeLaAplicacion() {
+		Thread.currentThread().setContextClassLoader(aplicacion.getClassLoader());
+	}
+
 	public static String url(String ruta) {
 		return "http://localhost:" + ((ServerConnector) servidor.getConnectors()[0]).getLocalPort() + "/x21a" + ruta;
 	}

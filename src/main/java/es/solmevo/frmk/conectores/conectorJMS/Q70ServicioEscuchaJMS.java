@@ -183,7 +183,7 @@ public class Q70ServicioEscuchaJMS extends TimerTask {
     }
     
     /**
-     * Drops all listeners and the subscriber entry for the topic, so run stops polling it.
+     * Drops all listeners and closes the topic's subscriber, so run stops polling it.
      */
     public synchronized void removeSuscription(String nombreJNDI) throws Q70ConectorJMSExcepcion {
 
@@ -198,9 +198,7 @@ public class Q70ServicioEscuchaJMS extends TimerTask {
              
             receptores.remove(topic.getTopicName());
             nombreJNDIReceptores.remove(nombreJNDI);            
-            asuntosSuscritos.remove(topic.getTopicName());
-
-            topicSessionSuscripcion.unsubscribe(nombreJNDI);     
+            ((TopicSubscriber)asuntosSuscritos.remove(topic.getTopicName())).close();
             
              if (traza.isTraceActive()) {
                     traza.trace("CONECTOR_JMS", Q70TraceLevel.DEBUG,

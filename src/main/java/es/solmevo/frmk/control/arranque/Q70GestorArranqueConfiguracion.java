@@ -442,8 +442,8 @@ public class Q70GestorArranqueConfiguracion implements ServletContextListener, Q
 		Class clase = null;
 		Q70Arrancable componente = null;
 
-		// Application components are destroyed before the global ones, in the same order in which
-		// each group was started.
+		// Application components are destroyed before the global ones, in the order in which they
+		// were started; global ones in reverse order, so none outlives a component it depends on.
 		for (int i = 0; i < this.claseComponentesAplicacion.size(); i++) {
 
 			try {
@@ -466,7 +466,7 @@ public class Q70GestorArranqueConfiguracion implements ServletContextListener, Q
 		 * Hay que destruir también los componentes globales.
 		 */
 		if (Q70GestorArranqueConfiguracion.classLoaderMap.size() == 1) {
-			for (int i = 0; i < Q70GestorArranqueConfiguracion.claseComponentesGlobales.size(); i++) {
+			for (int i = Q70GestorArranqueConfiguracion.claseComponentesGlobales.size() - 1; i >= 0; i--) {
 
 				try {
 
@@ -643,10 +643,8 @@ public class Q70GestorArranqueConfiguracion implements ServletContextListener, Q
 				 */
 				componente.beforeDestroy();
 
-				// Application configuration here is resolved under PATH_CONFIGURACION_GLOBAL plus
-				// aPath.
-				componente.afterCreate(Q70GestorArranqueConfiguracion.PATH_CONFIGURACION_GLOBAL + aPath
-						+ (String) this.configuracionComponentesAplicacion.get(i));
+				// Application configuration is passed as read, under aPath.
+				componente.afterCreate(aPath + (String) this.configuracionComponentesAplicacion.get(i));
 
 			} catch (Throwable e) {
 

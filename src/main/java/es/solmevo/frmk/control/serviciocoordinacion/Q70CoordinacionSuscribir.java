@@ -3,6 +3,8 @@ package es.solmevo.frmk.control.serviciocoordinacion;
 import es.solmevo.frmk.conectores.conectorJMS.Q70ConectorJMSExcepcion;
 import es.solmevo.frmk.conectores.conectorJMS.Q70SuscribirJMS;
 
+import java.util.Hashtable;
+
 /** Clase que define un suscriptor y listener de mensajes JMS
  */
 public class Q70CoordinacionSuscribir extends Q70SuscribirJMS {
@@ -23,5 +25,12 @@ public class Q70CoordinacionSuscribir extends Q70SuscribirJMS {
          */
         public Q70CoordinacionSuscribir(String ubicacion, String intervalo) throws Q70ConectorJMSExcepcion {
                 super(ubicacion, intervalo);
+        }
+
+        /**
+         * Suscripciones hechas en este suscriptor: nombre JNDI de cada topic y sus receptores.
+         */
+        public Hashtable getListenersJMS() throws Q70ConectorJMSExcepcion {
+                return escuchadorJMS.getListenersJMS();
         }
 }

@@ -8,7 +8,11 @@ import es.solmevo.frmk.infraestructura.traza.Q70Traza;
 import es.solmevo.frmk.listeners.base.Q70JMSListener;
 
 import java.io.Serializable;
+import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.Vector;
 
 /**
  * Servicio de coordinación y notificación.
@@ -77,9 +81,26 @@ public class Q70ServicioCoordinacion implements Q70ServicioCoordinacionInterface
 
 	public void reConfigure() {
 		// Tears down the publisher and subscriber, then rereads the configuration file and builds
-		// them again.
+		// them again. The subscriptions made on the old subscriber by other components (the remote
+		// events) are made again on the new one.
+		Hashtable suscripciones = new Hashtable();
+		try {
+			suscripciones = this.suscriptor.getListenersJMS();
+		} catch (Exception e) {
+			// Sin suscriptor (no llego a crearse) no hay suscripciones que conservar
+		}
 		beforeDestroy();
 		afterCreate(xmlConfiguracion);
+		for (Enumeration e = suscripciones.keys(); e.hasMoreElements();) {
+			String nombreJNDI = (String) e.nextElement();
+			for (Iterator it = ((Vector) suscripciones.get(nombreJNDI)).iterator(); it.hasNext();) {
+				try {
+					addSuscription(nombreJNDI, (Q70JMSListener) it.next());
+				} catch (Q70ConectorJMSExcepcion ce) {
+					Q70GestorDeExcepciones.getSingleton().recogerThrowable(ce);
+				}
+			}
+		}
 	}
 
 	/**

@@ -56,7 +56,8 @@ public class Q70GestorMensajesi18n implements Q70GestorMensajes,Q70Arrancable {
 	public String getMessage(PageContext pageContext, String bundle, String localeKey, String key, Object args[])throws Q70GestorMensajesException{
 		String mensaje=key;
 		try{
-			RequestUtils.message(pageContext, bundle, localeKey, key,args);
+			String texto=RequestUtils.message(pageContext, bundle, localeKey, key,args);
+			if (texto!=null) mensaje=texto;
 		}catch(JspException jspe){
 			if (traza.isTraceActive())
 				traza.trace("I18N", Q70TraceLevel.ERROR, "Error recuperando mensaje para ambito "+key);

@@ -37,7 +37,7 @@ public class Q70GestorCache implements Q70GestorCacheInterface, Q70Arrancable {
 	public long taccess = 10 * 1000; //milisegundos para expirar desde el acceso
 	public long tinterv = 5 * 1000; //milisegundos para el intervalo de limpieza
 	/**
-	 * The LRU capacity is taken from tam when the instance is built, before configuration is read.
+	 * The LRU capacity is taken from tam when the instance is built, and set again by setTamano.
 	 * At capacity, adding an entry evicts the least recently used one.
 	 */
 	LRUMap lruCacheMap = new LRUMap(tam);
@@ -141,6 +141,7 @@ public class Q70GestorCache implements Q70GestorCacheInterface, Q70Arrancable {
 
 	protected void setTamano(int tam) {
 		this.tam = tam;
+		lruCacheMap.setMaximumSize(tam);
 	}
 
 	protected void setTinterv(long t) {

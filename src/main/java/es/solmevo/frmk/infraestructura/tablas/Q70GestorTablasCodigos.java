@@ -434,7 +434,7 @@ public class Q70GestorTablasCodigos implements Q70GestorTablas,
 			String ds, Q70ConexionPoolable inMemoryConnection)
 			throws Q70GestorTablasException {
 
-		String sql = new StringBuffer("CREATE INDEX indice ON ").append(
+		String sql = new StringBuffer("CREATE INDEX indice_").append(nomTabla).append(" ON ").append(
 				nomTabla).append(nomIndice).toString();
 		StringBuffer sb = new StringBuffer(200);
 		StringBuffer sqlCode = new StringBuffer();
@@ -789,7 +789,7 @@ public class Q70GestorTablasCodigos implements Q70GestorTablas,
 										columns.elementAt(i)).toString());
 
 						String columnLanguaje = getColumnLanguage(
-								nombreTabla, columns.elementAt(i).toString(),
+								nombreFisico, columns.elementAt(i).toString(),
 								idioma);
 						// Reemplazamos en las columnas el nombre lógico por el
 						// físico (seleccionando el idioma necesario)

@@ -136,8 +136,9 @@ public class Q70Traza implements Q70Arrancable {
 
     HashMap variablesLocales=new HashMap();
 
-    // Requires ATRIBUTOS_GENERICOS to be defined, though it may be empty.
-    String attributes=conf.getProperty("ATRIBUTOS_GENERICOS").trim();
+    // Requires ATRIBUTOS_GENERICOS to be defined, though it may be empty. Widths such as
+    // "APLICACION(15)" are dropped, since the condition names the bare attribute.
+    String attributes=conf.getProperty("ATRIBUTOS_GENERICOS").trim().replaceAll("\\([^)]*\\)","");
     if(!attributes.equals("")) attributes=new StringBuffer(attributes).append(",").toString();
     // "A,B" becomes "A,B,COMPONENTE,NIVEL", and "" becomes "COMPONENTE,NIVEL".
     attributes=new StringBuffer(attributes).append("COMPONENTE,NIVEL").toString();

@@ -97,6 +97,7 @@ public class Q70AdaptadorInvocacion {
 		Object ejbObject = null;
 		String resultadoTx = null;
 		String paramsString = null;		
+		UserTransaction ut = null;
 		
 		try {
 	
@@ -123,7 +124,7 @@ public class Q70AdaptadorInvocacion {
 			// lookup and create failures happen outside it.
 			int status = -1;
 			Context c = new InitialContext();
-			UserTransaction ut = (UserTransaction)c.lookup(JNDI_TX);
+			ut = (UserTransaction)c.lookup(JNDI_TX);
 			ut.begin();
 			result = Q70InvocadorMetodos.invoke(ejbObject, method, args, argTypes);
 			status = ut.getStatus();
@@ -143,6 +144,12 @@ public class Q70AdaptadorInvocacion {
 
 		} catch (Throwable e) {
 			
+			// A transaction begun for this call is rolled back, so the next begin() on this thread works.
+			try {
+				if (ut != null && ut.getStatus() != Status.STATUS_NO_TRANSACTION) ut.rollback();
+			} catch (Exception ex) {
+			}
+
 			if (logTransacciones.isEnabled()) {
 				logTransacciones.log(ejbName, method, paramsString, "ERROR", null, null);
 			}

@@ -393,6 +393,9 @@ public class Q70LogicaOperacionDePresentacion {
 			// Any other exception is wrapped with the original as cause.
 			Q70GestorDeNavegacionAnomala.getInstance().cleanDobleClick(request);
 			throw new Q70OperacionDePresentacionException(getClass().toString(), "process", "Excepcion recogida.", e);
+		} finally {
+			// Also cleared on every early return, so a later request to the URI is no double click.
+			Q70GestorDeNavegacionAnomala.getInstance().cleanDobleClick(request);
 		}
 		
 	}
@@ -940,7 +943,7 @@ public class Q70LogicaOperacionDePresentacion {
 			// En el caso de excepcion borramos el Q70ContextoEJIE de usuario almacenado
 			Q70ContextosEnMemoriaManejador.removeContexto("SESIONUSUARIO", idUsuario);
 			// En el caso de excepcion borramos el Q70ContextoEJIE de grupoAplicacion almacenado
-			Q70ContextosEnMemoriaManejador.removeContexto(new StringBuffer("/contextos/").append(grupoAplicacion).append("_GrupoAplicacion.xml").toString(), new StringBuffer(String.valueOf(grupoAplicacion)).append(idUsuario).toString());
+			Q70ContextosEnMemoriaManejador.removeContexto("GRUPOAPLICACIONES", new StringBuffer(String.valueOf(grupoAplicacion)).append(idUsuario).toString());
 			throw new Q70OperacionDePresentacionException(getClass().toString(), "processInicializacionContextos", new StringBuffer("ERROR al ").append(textomensaje).toString(), e1);			
 		}
 

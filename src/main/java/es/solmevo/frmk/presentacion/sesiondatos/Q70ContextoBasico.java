@@ -287,8 +287,8 @@ public class Q70ContextoBasico implements Q70ContextoJerarquicoEJIE, Externaliza
                 throw new Q70ContextoEJIENoModificableException(ID_COMPONENTE, this.getClass().toString(),"set(String arg0, int arg1, Object arg2)", new StringBuffer("Usuario sin permiso para modificar este dato:'").append(nombreAtributo).append("[").append(indice).append("]'" ).append(" con este valor:'").append(valor).append("'").toString(), null);
             }
         } else {
-            // An undeclared name raises NullPointerException carrying the context type and id.
-            throw new NullPointerException(new StringBuffer("tipoContexto:'").append(this.getTipoContexto()).append("', idContexto:'").append(this.getIdContexto()).append("', nombreAtributo:'").append(nombreAtributo).append("'").toString());              
+            // An undeclared name raises IllegalArgumentException carrying the context type and id.
+            throw new IllegalArgumentException(new StringBuffer("tipoContexto:'").append(this.getTipoContexto()).append("', idContexto:'").append(this.getIdContexto()).append("', nombreAtributo:'").append(nombreAtributo).append("'").toString());              
         }        
     }
     
@@ -310,8 +310,8 @@ public class Q70ContextoBasico implements Q70ContextoJerarquicoEJIE, Externaliza
                 throw new Q70ContextoEJIENoModificableException(ID_COMPONENTE, this.getClass().toString(),"set(String arg0, String arg1, Object arg2)", new StringBuffer("Usuario sin permiso para modificar este dato:'").append(nombreAtributo).append("(").append(clave).append(")'").append(" con este valor:'").append(valor).append("'").toString(), null);
             }
         } else {
-            // An undeclared name raises NullPointerException here as well.
-            throw new NullPointerException("No mapped value for '" + nombreAtributo + "(" + clave + ")'");
+            // An undeclared name raises IllegalArgumentException here as well.
+            throw new IllegalArgumentException("No mapped value for '" + nombreAtributo + "(" + clave + ")'");
         }    
     }
     

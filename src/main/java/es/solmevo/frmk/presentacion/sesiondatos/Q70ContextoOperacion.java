@@ -241,12 +241,13 @@ public class Q70ContextoOperacion extends Q70ContextoBasico implements
     }
 
     /**
-     * Unlike set, removal is tried on the ancestors even when the own bean accepted it. Only the
-     * first ancestor that does not throw is affected.
+     * As with set, removal is tried on the ancestors only when the own bean rejects the name. Only
+     * the first ancestor that does not throw is affected.
      */
     public void remove(String name, final String key) {
         try {
             super.remove(name, key);
+            return;
         } catch (IllegalArgumentException e) {
         }
         ContextoBlock bl = new ContextoBlock() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -72,5 +73,33 @@ public class Q70SesionDatosTest {
         assertThrows(IllegalArgumentException.class, () -> contexto.set("noDeclarado", "x"));
         assertThrows(IllegalArgumentException.class, () -> contexto.contains("noDeclarado", "x"));
         assertThrows(IllegalArgumentException.class, () -> contexto.remove("noDeclarado", "x"));
+    }
+
+    /**
+     * Un atributo propio se borra sin pasar a los ancestros; el set por clave e indexado de un
+     * atributo de un ancestro llega al ancestro que lo declara.
+     */
+    @Test
+    public void borradoPropioYSetPorClaveEIndexadoDelAncestro() throws Exception {
+        DynaBean estructura = new BasicDynaClass("contextoOP", null,
+                new DynaProperty[] {new DynaProperty("marcas", HashMap.class)}).newInstance();
+        estructura.set("marcas", new HashMap());
+        Q70ContextoEJIE contexto = sesionDatos.crearContextoOperacion(estructura, "op_02");
+        List listaContextos = new ArrayList();
+        listaContextos.add(sesionDatos.crearContexto(Q70SesionDatos.CTX_APLICACION, "test_aplicacion", "contexto-aplicacion.xml"));
+        sesionDatos.addListaContextos(contexto, listaContextos);
+        DynaBean pasos = new BasicDynaClass("pasos", null,
+                new DynaProperty[] {new DynaProperty("pasos", ArrayList.class)}).newInstance();
+        pasos.set("pasos", new ArrayList(Arrays.asList(new String[] {"uno"})));
+        sesionDatos.addContexto(contexto, pasos, "PASOS", "pasos_01");
+
+        contexto.set("marcas", "a", "1");
+        contexto.remove("marcas", "a");
+        assertFalse(contexto.contains("marcas", "a"));
+        contexto.set("preferencias", new HashMap());
+        contexto.set("preferencias", "tema", "oscuro");
+        assertEquals("oscuro", sesionDatos.getContexto(contexto, Q70SesionDatos.CTX_APLICACION).get("preferencias", "tema"));
+        contexto.set("pasos", 0, "dos");
+        assertEquals("dos", sesionDatos.getContexto(contexto, "PASOS").get("pasos", 0));
     }
 }

@@ -27,7 +27,7 @@ public class Q70LogAccesos {
      * Synchronized so that concurrent first calls build only one instance.
      */
     public static synchronized Q70LogAccesos getSingleton() {
-        if (logAccesos == null) {
+        if (logAccesos == null || logAccesos.log == null) {
             logAccesos = new Q70LogAccesos();
         }
 

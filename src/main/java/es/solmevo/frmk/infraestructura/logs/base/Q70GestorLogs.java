@@ -254,7 +254,7 @@ public class Q70GestorLogs implements Q70Configurable, Q70Arrancable{
     if (Q70LogInterno.isEnabled()) {
       Q70LogInterno.log("Before destroy called");
     }
-    // flushAll shuts down the log4j repository, which writes out buffered file and database
+    // flushAll closes the appenders of these logs, which writes out buffered file and database
     // output.
     flushPendingMessages();
   }

@@ -27,7 +27,7 @@ public class Q70LogConectores{
 	 * Synchronized so that concurrent first calls create only one instance.
 	 */
 	public static synchronized Q70LogConectores getSingleton () {
-		if (logConectores == null)		
+		if (logConectores == null || logConectores.log == null)		
 			logConectores = new Q70LogConectores();
 		return logConectores;
 	}

@@ -35,9 +35,9 @@ public class Q70LogIncidencias {
 	 * @return Q70LogIncidencias
 	 */
 	public synchronized static Q70LogIncidencias getSingleton() {
-		// Synchronized so that concurrent first callers share one instance, and the writer lookup
-		// runs only once.
-		if (logIncidencias == null)
+		// Synchronized so that concurrent first callers share one instance. The writer lookup runs
+		// again while an earlier one found no log, e.g. before the logs component was configured.
+		if (logIncidencias == null || logIncidencias.log == null)
 			logIncidencias = new Q70LogIncidencias();
 		return logIncidencias;
 	}

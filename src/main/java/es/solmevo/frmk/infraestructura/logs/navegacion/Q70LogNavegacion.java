@@ -49,7 +49,7 @@ public class Q70LogNavegacion {
 	 */
 	public static synchronized Q70LogNavegacion getSingleton() {
 		// Synchronized so that concurrent first callers get the same instance.
-		if (logNavegacion == null)
+		if (logNavegacion == null || logNavegacion.log == null)
 			logNavegacion = new Q70LogNavegacion();
 		return logNavegacion;
 	}

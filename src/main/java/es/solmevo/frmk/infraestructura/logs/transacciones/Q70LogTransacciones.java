@@ -25,7 +25,7 @@ public class Q70LogTransacciones {
 	 * ella misma debe construir el objeto 
 	 */
 	public static synchronized Q70LogTransacciones getSingleton() {
-		if (logTransacciones == null)
+		if (logTransacciones == null || logTransacciones.log == null)
 			logTransacciones = new Q70LogTransacciones();
 		return logTransacciones;
 	}

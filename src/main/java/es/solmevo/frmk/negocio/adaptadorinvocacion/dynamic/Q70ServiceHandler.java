@@ -29,6 +29,7 @@ public class Q70ServiceHandler implements InvocationHandler{
 		Object ret = null;			
 		int status = -1;
 		StringBuffer datos = null;		
+		UserTransaction ut = null;
 		try{			
 			if(stubEJB!=null){
 				datos = new StringBuffer();
@@ -49,7 +50,7 @@ public class Q70ServiceHandler implements InvocationHandler{
 				}							
 
 				Context c = new InitialContext();
-				UserTransaction ut = (UserTransaction)c.lookup("java:comp/UserTransaction");
+				ut = (UserTransaction)c.lookup("java:comp/UserTransaction");
 				ut.begin();
 
 				ret = method.invoke(stubEJB,objectArray);
@@ -77,6 +78,8 @@ public class Q70ServiceHandler implements InvocationHandler{
 			
 		}catch(Throwable e){
 			e.printStackTrace();
+			// The transaction begun for this call is rolled back, so the next begin() on this thread works.
+			if (ut != null && ut.getStatus() != Status.STATUS_NO_TRANSACTION) ut.rollback();
 			logTransacciones.log(stubEJB.getClass().getName(), method.getName(), datos.toString(), "ERROR", Integer.toString(status), "");
 			throw e;
 		}

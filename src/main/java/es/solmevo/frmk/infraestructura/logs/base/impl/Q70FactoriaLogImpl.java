@@ -6,6 +6,7 @@ import es.solmevo.frmk.infraestructura.logs.base.interfaces.Q70Log;
 import es.solmevo.frmk.infraestructura.logs.base.interfaces.Q70LogFactory;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.StringTokenizer;
 
 import org.apache.log4j.BasicConfigurator;
@@ -36,16 +37,19 @@ public class Q70FactoriaLogImpl implements Q70LogFactory {
   private final String TIMESTAMP = "%-25.25d{dd/mm/yy hh:mm:ss:SSS}";
   private final int MAX_BACKUP_INDEX = 5;
   private final int KBYTE = 1024;
+  /** Names of the loggers this factory has built; flushAll closes only these. */
+  private ArrayList nombresLogs = new ArrayList();
   
   public Q70FactoriaLogImpl() {
     
   }
 
   /**
-   * Shutdown closes all appenders, flushing their buffers; after it, loggers have no appenders.
+   * Closes the appenders of the loggers built by this factory, flushing their buffers; after it,
+   * those loggers have no appenders. Loggers of other factories are left alone.
    */
   public void flushAll() {
-    LogManager.getLoggerRepository().shutdown();
+    for (int i = 0; i < nombresLogs.size(); i++) Logger.getLogger((String) nombresLogs.get(i)).removeAllAppenders();
   }  
 
   public Q70Log getLog(String name, Q70ConfiguracionLog config, Q70GestorDatosComunes commonDataManager) {
@@ -57,6 +61,7 @@ public class Q70FactoriaLogImpl implements Q70LogFactory {
     // output limited to each log's own appenders.
     LogManager.getRootLogger().removeAllAppenders();
     Logger logger = Logger.getLogger(name);
+    if (!nombresLogs.contains(name)) nombresLogs.add(name);
     // Clears appenders from an earlier configuration of the same name, so reconfiguring does not
     // duplicate output.
     logger.removeAllAppenders();
