@@ -16,11 +16,14 @@ import javax.servlet.ServletContextListener;
 import org.apache.activemq.broker.BrokerService;
 import org.hsqldb.server.Server;
 
+import es.solmevo.frmk.control.arranque.Q70GestorArranqueConfiguracion;
+
 /**
  * Servicios externos de la aplicacion de ejemplo x21a, arrancados dentro del propio proceso antes que
  * el framework: la base de datos HSQLDB (en memoria, servida tambien por red en localhost para otros
  * procesos) con las tablas de WEB-INF/db/*.sql, y el broker JMS ActiveMQ. Un segundo nodo que comparte
- * los servicios del primero se arranca con -Dx21a.servicios=externos.
+ * los servicios del primero se arranca con -Dx21a.servicios=externos. Tambien dice al framework en
+ * que carpeta escribir su configuracion.
  */
 public class ServiciosEjemplo implements ServletContextListener {
 
@@ -28,6 +31,14 @@ public class ServiciosEjemplo implements ServletContextListener {
 	private BrokerService broker;
 
 	public void contextInitialized(ServletContextEvent evento) {
+		// setConfiguracionComponente escribe en la carpeta del class path de la que el framework lee su
+		// configuracion (q70/ y x21a/ en src/main/config)
+		try {
+			Q70GestorArranqueConfiguracion.PREFIJO_PATH_CONFIGURACION_GLOBAL_ABSOLUTO = new File(ClassLoader
+					.getSystemResource("q70/q70.properties").toURI()).getParentFile().getParent() + "/";
+		} catch (java.net.URISyntaxException e) {
+			throw new IllegalStateException(e);
+		}
 		if ("externos".equals(System.getProperty("x21a.servicios"))) {
 			return;
 		}

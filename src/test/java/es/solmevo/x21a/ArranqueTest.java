@@ -72,6 +72,18 @@ public class ArranqueTest {
 		assertFalse(Q70GestorArranqueConfiguracion.reconfigurarComponente("noExiste"));
 		assertTrue(Q70GestorArranqueConfiguracion.getConfiguracionComponente("traza").contains("TRACER"));
 		// Caso de prueba: los componentes de q70/testCase y x21a/testCase, luego otra vez los normales
+		// Un atributo cambiado se escribe en el fichero del componente, que se reconfigura con el
+		java.nio.file.Path cache = Paths.get("src/main/config/q70/cache.xml");
+		byte[] original = Files.readAllBytes(cache);
+		try {
+			java.util.HashMap atributos = new java.util.HashMap();
+			atributos.put("tamano", "7");
+			Q70GestorArranqueConfiguracion.setConfiguracionComponente("gestorCache", atributos);
+			assertTrue(Q70GestorArranqueConfiguracion.getConfiguracionComponente("gestorCache").contains("name=\"tamano\" value=\"7\""));
+			assertEquals(7, es.solmevo.frmk.infraestructura.poolCache.Q70GestorCache.getSingleton().tam);
+		} finally {
+			Files.write(cache, original);
+		}
 		String caso = ServidorEjemplo.get("/monitor.jsp?casoPrueba=testCase&atributo=i18NScopes", null)[1];
 		assertTrue(caso, caso.contains("i18NScopes={general="));
 		assertFalse(caso, caso.contains("botones"));
