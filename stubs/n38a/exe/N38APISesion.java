@@ -8,13 +8,6 @@
  */
 package n38a.exe;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.util.Properties;
-
-import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.parsers.ParserConfigurationException;
-
 import n38c.exe.N38API;
 
 import org.w3c.dom.Document;
@@ -30,15 +23,10 @@ public class N38APISesion {
 	 * aplicacion.&lt;code&gt;.bd is set, n38cadescripcion.
 	 */
 	public Document n38APISesionCrearApp(String aplicacion) {
-		Document doc = nuevoDocumento();
-		Element elementos = doc.createElement("elementos");
-		elementos.setAttribute("tipo", "n38APISesionCrearApp");
-		doc.getDocumentElement().appendChild(elementos);
-		Element sesion = doc.createElement("elemento");
-		sesion.setAttribute("subtipo", "N38Sesion");
-		elementos.appendChild(sesion);
-		parametro(doc, sesion, "n38uidsesion", aplicacion);
-		parametro(doc, sesion, "n38cadescripcion", cargarConfiguracion().getProperty("aplicacion." + aplicacion + ".bd"));
+		Document doc = N38API.nuevoDocumento();
+		Element sesion = N38API.elemento(doc, N38API.elementos(doc, "n38APISesionCrearApp"), "N38Sesion");
+		N38API.parametro(doc, sesion, "n38uidsesion", aplicacion);
+		N38API.parametro(doc, sesion, "n38cadescripcion", N38API.cargarConfiguracion().getProperty("aplicacion." + aplicacion + ".bd"));
 		return doc;
 	}
 
@@ -46,47 +34,6 @@ public class N38APISesion {
 	 * Ends a session. Nothing is kept here, so the answer is an empty n38 document.
 	 */
 	public Document n38APISesionDestruir(String uidSesion) {
-		return nuevoDocumento();
-	}
-
-	/** New document with its root element n38. */
-	private static Document nuevoDocumento() {
-		try {
-			Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
-			doc.appendChild(doc.createElement("n38"));
-			return doc;
-		} catch (ParserConfigurationException e) {
-			throw new IllegalStateException(e.toString());
-		}
-	}
-
-	/** Adds parametro id with one valor; nothing when the value is null. */
-	private static void parametro(Document doc, Element padre, String id, String valor) {
-		if (valor == null) {
-			return;
-		}
-		Element parametro = doc.createElement("parametro");
-		parametro.setAttribute("id", id);
-		Element elValor = doc.createElement("valor");
-		elValor.appendChild(doc.createTextNode(valor));
-		parametro.appendChild(elValor);
-		padre.appendChild(parametro);
-	}
-
-	private static Properties cargarConfiguracion() {
-		Properties p = new Properties();
-		InputStream in = N38APISesion.class.getClassLoader().getResourceAsStream(N38API.CONFIGURACION);
-		if (in != null) {
-			try {
-				p.load(in);
-			} catch (IOException e) {
-			} finally {
-				try {
-					in.close();
-				} catch (IOException e) {
-				}
-			}
-		}
-		return p;
+		return N38API.nuevoDocumento();
 	}
 }

@@ -134,7 +134,7 @@ public class N38API {
 	}
 
 	/** New document with its root element n38. */
-	private static Document nuevoDocumento() {
+	public static Document nuevoDocumento() {
 		try {
 			Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
 			doc.appendChild(doc.createElement("n38"));
@@ -144,14 +144,14 @@ public class N38API {
 		}
 	}
 
-	private static Element elementos(Document doc, String tipo) {
+	public static Element elementos(Document doc, String tipo) {
 		Element elementos = doc.createElement("elementos");
 		elementos.setAttribute("tipo", tipo);
 		doc.getDocumentElement().appendChild(elementos);
 		return elementos;
 	}
 
-	private static Element elemento(Document doc, Element padre, String subtipo) {
+	public static Element elemento(Document doc, Element padre, String subtipo) {
 		Element elemento = doc.createElement("elemento");
 		elemento.setAttribute("subtipo", subtipo);
 		padre.appendChild(elemento);
@@ -159,7 +159,7 @@ public class N38API {
 	}
 
 	/** Adds parametro id with one valor; nothing when the value is null. */
-	private static void parametro(Document doc, Element padre, String id, String valor) {
+	public static void parametro(Document doc, Element padre, String id, String valor) {
 		if (valor == null) {
 			return;
 		}
@@ -171,7 +171,7 @@ public class N38API {
 		padre.appendChild(parametro);
 	}
 
-	private static Properties cargarConfiguracion() {
+	public static Properties cargarConfiguracion() {
 		Properties p = new Properties();
 		InputStream in = N38API.class.getClassLoader().getResourceAsStream(CONFIGURACION);
 		if (in != null) {
