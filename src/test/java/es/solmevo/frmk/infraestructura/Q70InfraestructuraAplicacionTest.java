@@ -102,6 +102,9 @@ public class Q70InfraestructuraAplicacionTest {
 		assertTrue(mensajes, mensajes.contains("pagina=<ul>"));
 		assertTrue(mensajes, mensajes.contains("mensaje=Save"));
 		assertTrue(mensajes, mensajes.contains("clave=boton.borrar"));
+		// El ambito "framework" es el fichero global q70/framework
+		String global = ServidorEjemplo.get("/mensajes.jsp?ambito=framework&codigo=framework.error.general&argumento=x21a", null)[1];
+		assertTrue(global, global.contains("mensaje=Se ha producido un error en la aplicacion x21a."));
 		// Un mensaje que no existe devuelve su clave o su codigo
 		String sinMensaje = ServidorEjemplo.get("/mensajes.jsp?clave=no.existe&ambito=general&codigo=no.existe", null)[1];
 		assertTrue(sinMensaje, sinMensaje.contains("pagina=no.existe"));
