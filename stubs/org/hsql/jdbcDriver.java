@@ -1,3 +1,7 @@
+/*
+ * STAND-IN, not the real product: a plain stand-in of the old HypersonicSQL 1.x JDBC driver, which no
+ * registry serves; it hands every connection on to HSQLDB 2.7 in memory.
+ */
 package org.hsql;
 
 import java.sql.Connection;
