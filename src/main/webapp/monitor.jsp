@@ -17,7 +17,8 @@
 	if (accion != null) {
 		Object[] parametros = parametro == null ? new Object[0] : new Object[] { parametro };
 		String[] signatura = parametro == null ? new String[0] : new String[] { "java.lang.String" };
-		out.println(accion + "=" + ManagementFactory.getPlatformMBeanServer().invoke(new ObjectName(oname), accion, parametros, signatura));
+		Object resultado = ManagementFactory.getPlatformMBeanServer().invoke(new ObjectName(oname), accion, parametros, signatura);
+		out.println(accion + "=" + (resultado instanceof Object[] ? java.util.Arrays.asList((Object[]) resultado) : resultado));
 	}
 	String atributo = request.getParameter("atributo");
 	if (atributo != null) {

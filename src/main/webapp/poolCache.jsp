@@ -14,8 +14,12 @@
 	String pool = request.getParameter("pool");
 	if (pool != null) {
 		Q70RecursoPoolable recurso = pools.getResource(pool);
-		out.println("recurso=" + recurso.getClass().getName());
-		pools.freeResource(pool, recurso);
+		if (recurso == null) {
+			out.println("el pool " + pool + " no existe");
+		} else {
+			out.println("recurso=" + recurso.getClass().getName());
+			pools.freeResource(pool, recurso);
+		}
 	}
 	for (Iterator it = pools.getResourcePools().keySet().iterator(); it.hasNext();) {
 		Object nombre = it.next();

@@ -2,7 +2,7 @@
 <%@ taglib uri="/WEB-INF/q70.tld" prefix="q70" %>
 <%@ taglib uri="http://jakarta.apache.org/struts/tags-html" prefix="html" %>
 <%@ taglib uri="http://jakarta.apache.org/struts/tags-bean" prefix="bean" %>
-<%-- Tablas de codigos (q70/tablasCodigos.xml) en listas desplegables, en el idioma del usuario (?idioma=es|eu) --%>
+<%-- Tablas de codigos (q70/tablasCodigos.xml) en listas desplegables, en el idioma del usuario (?idioma=es|eu|en) --%>
 <% if (request.getParameter("idioma") != null) {
 	session.setAttribute(org.apache.struts.Globals.LOCALE_KEY, new java.util.Locale(request.getParameter("idioma")));
 } %>
@@ -16,5 +16,5 @@
 <p>Pais: <html:select property="pais" value="ES"><html:options collection="listaPaises" property="codigo" labelProperty="descripcion"/></html:select></p>
 <p>Provincia: <html:select property="provincia" value="20"><html:options collection="listaProvincias" property="codigo" labelProperty="nombre"/></html:select></p>
 <p>Tratamiento: <html:select property="tratamiento" value="SR"><html:options collection="listaTratamientos" property="codigo" labelProperty="descripcion"/></html:select></p>
-<p><a href="tablas.do?idioma=es">es</a> <a href="tablas.do?idioma=eu">eu</a></p>
+<p><a href="tablas.do?idioma=es">es</a> <a href="tablas.do?idioma=eu">eu</a> <a href="tablas.do?idioma=en">en</a></p>
 </body></html>

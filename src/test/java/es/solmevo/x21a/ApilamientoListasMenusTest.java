@@ -91,6 +91,8 @@ public class ApilamientoListasMenusTest {
 				+ "&labelColumn=nombre&valueColumn=codigo&predicateColumn=pais&predicateColumnNumeric=false&sourceTagValue=";
 		assertTrue(get(consulta + "ES").contains("parent.frmkFillList(\"provincia\",\"01~Araba|20~Gipuzkoa|48~Bizkaia\");"));
 		assertTrue(get(consulta + "PT").contains("parent.frmkFillList(\"provincia\",\"\");"));
+		// Sin pais elegido, todas las provincias
+		assertTrue(get(consulta).contains("parent.frmkFillList(\"provincia\",\"01~Araba|20~Gipuzkoa|48~Bizkaia|64~Pyrenees-Atlantiques\");"));
 	}
 
 	/** El validador deja la descripcion del codigo en el campo destino, y sin fila vacia los dos campos. */

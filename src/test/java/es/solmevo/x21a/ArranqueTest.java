@@ -24,7 +24,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import es.solmevo.frmk.control.arranque.Q70GestorArranqueConfiguracion;
-import es.solmevo.frmk.infraestructura.logs.base.Q70LogInterno;
 
 /** Arranque y parada del framework en la aplicacion de ejemplo, reconfiguracion y bean JMX. */
 public class ArranqueTest {
@@ -42,7 +41,6 @@ public class ArranqueTest {
 				consola.write(b);
 			}
 		}, true));
-		Q70LogInterno.setEnabled(true);
 		ServidorEjemplo.arrancar();
 	}
 
@@ -71,8 +69,7 @@ public class ArranqueTest {
 		assertTrue(Q70GestorArranqueConfiguracion.reconfigurarComponente("gestorCache"));
 		assertFalse(Q70GestorArranqueConfiguracion.reconfigurarComponente("noExiste"));
 		assertTrue(Q70GestorArranqueConfiguracion.getConfiguracionComponente("traza").contains("TRACER"));
-		// Caso de prueba: los componentes de q70/testCase y x21a/testCase, luego otra vez los normales
-		// Un atributo cambiado se escribe en el fichero del componente, que se reconfigura con el
+		// Un atributo cambiado se escribe en el fichero del componente, que se reconfigura con el nuevo valor
 		java.nio.file.Path cache = Paths.get("src/main/config/q70/cache.xml");
 		byte[] original = Files.readAllBytes(cache);
 		try {
@@ -84,6 +81,7 @@ public class ArranqueTest {
 		} finally {
 			Files.write(cache, original);
 		}
+		// Caso de prueba: los componentes de q70/testCase y x21a/testCase, luego otra vez los normales
 		String caso = ServidorEjemplo.get("/monitor.jsp?casoPrueba=testCase&atributo=i18NScopes", null)[1];
 		assertTrue(caso, caso.contains("i18NScopes={general="));
 		assertFalse(caso, caso.contains("botones"));
@@ -97,6 +95,8 @@ public class ArranqueTest {
 		ObjectName bean = new ObjectName(BEAN);
 		assertEquals("Framework Q70", servidor.invoke(bean, "consultarEstadoAplicacion", new Object[0], new String[0]));
 		assertTrue(((Long) servidor.getAttribute(bean, "totalMemory")).longValue() > 0);
+		String validacion = ServidorEjemplo.get("/monitor.jsp?accion=validarEstadoAplicacion", null)[1];
+		assertTrue(validacion, validacion.contains("=[Q70Prueba 1: Resultado correcto (Framework Q70)]"));
 	}
 
 	private static String salida() {

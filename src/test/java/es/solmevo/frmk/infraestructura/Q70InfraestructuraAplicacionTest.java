@@ -79,6 +79,7 @@ public class Q70InfraestructuraAplicacionTest {
 	public void cacheDeObjetos() throws Exception {
 		ServidorEjemplo.get("/poolCache.jsp?clave=pedido&valor=p1", null);
 		assertTrue(ServidorEjemplo.get("/poolCache.jsp?clave=pedido", null)[1].contains("pedido=p1"));
+		assertTrue(ServidorEjemplo.get("/poolCache.jsp?pool=noHay", null)[1].contains("el pool noHay no existe"));
 	}
 
 	@Test
@@ -105,6 +106,9 @@ public class Q70InfraestructuraAplicacionTest {
 		// El ambito "framework" es el fichero global q70/framework
 		String global = ServidorEjemplo.get("/mensajes.jsp?ambito=framework&codigo=framework.error.general&argumento=x21a", null)[1];
 		assertTrue(global, global.contains("mensaje=Se ha producido un error en la aplicacion x21a."));
+		// Ambito de una tabla de codigos: descripcion de un codigo y codigo de una descripcion
+		String tabla = ServidorEjemplo.get("/mensajes.jsp?ambito=t21_pais&codigo=FR&idioma=eu&texto=Frantzia", null)[1];
+		assertTrue(tabla, tabla.contains("mensaje=Frantzia") && tabla.contains("clave=FR"));
 		// Un mensaje que no existe devuelve su clave o su codigo
 		String sinMensaje = ServidorEjemplo.get("/mensajes.jsp?clave=no.existe&ambito=general&codigo=no.existe", null)[1];
 		assertTrue(sinMensaje, sinMensaje.contains("pagina=no.existe"));

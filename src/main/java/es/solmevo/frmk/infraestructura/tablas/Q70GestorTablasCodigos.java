@@ -108,7 +108,7 @@ public class Q70GestorTablasCodigos implements Q70GestorTablas,
 				.toString();
 
 		// --> Si se ha indicado algún filtro se le añade a la sentencia sql.
-		if (condicion != null) {
+		if (condicion != null && condicion.length() > 0) {
 			sql = new StringBuffer(sql).append(" WHERE ").append(condicion)
 					.toString();
 			// --> Indicamos que se ha añadido ya alguna condición a la query
@@ -434,7 +434,7 @@ public class Q70GestorTablasCodigos implements Q70GestorTablas,
 			String ds, Q70ConexionPoolable inMemoryConnection)
 			throws Q70GestorTablasException {
 
-		String sql = new StringBuffer("CREATE INDEX indice_").append(nomTabla).append(" ON ").append(
+		String sql = new StringBuffer("CREATE INDEX indice ON ").append(
 				nomTabla).append(nomIndice).toString();
 		StringBuffer sb = new StringBuffer(200);
 		StringBuffer sqlCode = new StringBuffer();
@@ -1064,6 +1064,7 @@ public class Q70GestorTablasCodigos implements Q70GestorTablas,
 	}
 
 	public void beforeDestroy() {
+		dropAllTablesFromMemory();
 		gpool.release();
 	}
 

@@ -35,11 +35,22 @@ public class Q70GestorTablasCodigosTest {
 	public void laTagRellenaLasListasDeLaPagina() throws Exception {
 		String[] r = ServidorEjemplo.get("/tablas.do?idioma=eu", "n38user=usuario1");
 		assertEquals(r[1], "200", r[0]);
-		// paises: en memoria, por alias, horizontal; provincias: en memoria, segunda tabla con indice;
+		// paises: en memoria, por alias, horizontal; provincias: en memoria, con indice;
 		// tratamientos: en la base de datos, vertical
 		assertTrue(r[1], r[1].contains("<option value=\"ES\" selected=\"selected\">Espainia</option>"));
 		assertTrue(r[1], r[1].contains("<option value=\"48\">Bizkaia</option>"));
 		assertTrue(r[1], r[1].contains("<option value=\"SA\">Andrea</option>"));
+	}
+
+	@Test
+	public void enInglesYTrasElCasoDePrueba() throws Exception {
+		ServidorEjemplo.get("/tablas.do?idioma=es", null);
+		// El caso de prueba destruye y crea otra vez cada componente: las tablas se copian de nuevo en memoria
+		ServidorEjemplo.get("/monitor.jsp?casoPrueba=testCase", null);
+		ServidorEjemplo.get("/monitor.jsp?casoPrueba=fin", null);
+		String[] r = ServidorEjemplo.get("/tablas.do?idioma=en", null);
+		assertEquals(r[1], "200", r[0]);
+		assertTrue(r[1], r[1].contains("<option value=\"FR\">France</option>") && r[1].contains("<option value=\"SA\">Mrs</option>"));
 	}
 
 	@Test
