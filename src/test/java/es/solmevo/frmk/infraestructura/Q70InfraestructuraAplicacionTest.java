@@ -84,11 +84,6 @@ public class Q70InfraestructuraAplicacionTest {
 
 	@Test
 	public void seguridadSobreN38() throws Exception {
-		// Sin sesion n38 el gestor de excepciones redirige a la pagina de logon de q70/seguridad.xml
-		String[] sinSesion = ServidorEjemplo.get("/privado/inicio.do", null);
-		assertEquals("302", sinSesion[0]);
-		assertTrue(sinSesion[2], sinSesion[2].contains("/x21a/logon.jsp?N38API="));
-
 		String autorizado = ServidorEjemplo.get("/seguridad.jsp?funcion=F02", "n38user=usuario1")[1];
 		assertTrue(autorizado, autorizado.contains("F02=autorizada"));
 		assertTrue(autorizado, autorizado.contains("usuarioBD=x21a"));

@@ -18,11 +18,6 @@ public class Q70MenuPlugIn implements PlugIn
 {
 	private String menuConfig = "/WEB-INF/menu-config.xml";
 	
-	public String getMenuConfig()
-	{
-		return menuConfig;
-	}
-	
 	public void setMenuConfig(String menuConfig)
 	{
 		this.menuConfig = menuConfig;
