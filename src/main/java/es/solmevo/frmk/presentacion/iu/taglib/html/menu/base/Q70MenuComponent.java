@@ -11,19 +11,9 @@ public class Q70MenuComponent extends MenuComponent
 	private String i18nKey;
 	private String secureId;
 	
-	public String getI18nKey()
-	{
-		return i18nKey;
-	}
-	
 	public void setI18nKey(String i18nKey)
 	{
 		this.i18nKey = i18nKey;
-	}
-	
-	public String getSecureId()
-	{
-		return secureId;
 	}
 	
 	public void setSecureId(String secureId)
