@@ -114,6 +114,10 @@ public class ApilamientoListasMenusTest {
 		assertTrue(pagina, pagina.contains("<ul><li>Ejemplos del framework<ul><li>Apilamiento de dialogos<ul>"
 				+ "<li><a href=\"/x21a/apilamiento/llamar.do\" target=\"_self\">Suboperacion local</a></li>"));
 		assertTrue(pagina.contains("<li><a href=\"/x21a/apilamiento/validador.do\" target=\"_self\">Validador remoto</a></li></ul></li></ul>"));
+		// El elemento de la funcion F02 solo se muestra al usuario que la tiene autorizada
+		navegador();
+		get("/privado/inicio.do?n38user=usuario1");
+		assertTrue(get("/apilamiento/menus.do").contains("<li><a href=\"/x21a/privado/inicio.do\" target=\"_self\">Operacion privada</a></li></ul></li></ul>"));
 	}
 
 	/** Un navegador nuevo: sus cookies son las de las peticiones que siguen. */

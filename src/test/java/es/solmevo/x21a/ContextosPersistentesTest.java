@@ -75,6 +75,18 @@ public class ContextosPersistentesTest {
 		assertEquals(Integer.valueOf(1), leer(sql, "anonimo", "contadorSesionesUsuario"));
 	}
 
+	/** Otro nodo carga el contexto de usuario despues que este: al acabar, este resta del contador guardado. */
+	@Test
+	public void contadorReleidoAlAcabarConOtroNodo() throws Exception {
+		ServidorEjemplo.get("/privado/inicio.do", "n38user=usuario1");
+		esperarFinPeticion();
+		ejecutar("update X21A_SESIONUSUARIO set DATOS_SES=? where ID_SES=? and ATRIBUTO_SES=?", Integer.valueOf(2), "usuario1", "contadorSesionesUsuario");
+		Q70SesionDatos.getSingleton().invalidateAllContextoSesionUsuario("usuario1");
+		assertEquals(Integer.valueOf(1), leer("select DATOS_SES from X21A_SESIONUSUARIO where ID_SES=? and ATRIBUTO_SES=?",
+				"usuario1", "contadorSesionesUsuario"));
+		ejecutar("delete from X21A_SESIONUSUARIO where ID_SES=?", "usuario1");
+	}
+
 	/** Contexto global leido de su fila, guardado al cambiar un atributo y releido con doRefreshContexto. */
 	@Test
 	public void contextoGlobalDeDepartamento() throws Exception {

@@ -256,15 +256,14 @@ public class Q70GestorDeExcepciones implements Q70Arrancable {
             }
 
             // Lookup order is the component's page, then the "DEFAULT" entry of the XML, then
-            // "/error.jsp". mainComponente is replaced by "DEFAULT" here and that value reaches
-            // addActionErrors, so the primary match there compares against "DEFAULT".
+            // "/error.jsp". mainComponente is kept, so addActionErrors still marks the error of
+            // the component that threw as primary.
             if (page == null) {
                 // En la primera vuelta no lo ha encontrado. Se busca por el
                 //componente por defecto y se le asigna la errorPage.
-                mainComponente = DEFAULT_COMPONENT_KEY;
 
                 try {
-                    page = (String) errorPages.get(mainComponente);
+                    page = (String) errorPages.get(DEFAULT_COMPONENT_KEY);
                 } catch (Exception e) {
                     page = DEFAULT_ERROR_PAGE;
                 }

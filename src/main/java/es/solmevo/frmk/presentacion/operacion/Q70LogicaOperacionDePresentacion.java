@@ -423,6 +423,8 @@ public class Q70LogicaOperacionDePresentacion {
 		HttpSession session = null;
 		// Indica si seguimos en el mismo contexto (en ese caso no se vuelve a guardar en la sesión)
 		boolean mismoContexto = false;
+		// Indica si se han reconstruido los contextos globales (el escuchador anterior libera los que capturó y uno nuevo captura estos)
+		boolean reconstruidos = false;
 		
 		try {
 			textoMensaje = "Recuperando contextocontexto";
@@ -487,6 +489,7 @@ public class Q70LogicaOperacionDePresentacion {
 						// Reconstruir los contextos globales
 						textoMensaje = "reconstruir contextos"; 
 						contexto = processInicializacionContextos(aplicacion, nuevaOp, contexto, mapping, req);
+						reconstruidos = true;
 					
 					} else {
 						// Se conservan los contextos anteriores en un nuevo contexto de operación
@@ -512,8 +515,8 @@ public class Q70LogicaOperacionDePresentacion {
 				// Guardamos el contexto en session
 				session.setAttribute("contexto", contexto);
 				
-				//Si aún no se ha creado el escuchador de atributos de sesión, lo creamos (ponemos en la sesión).
-				if (session.getAttribute("contextoEscuchador") == null) {
+				//Si aún no se ha creado el escuchador de atributos de sesión, o se han reconstruido los contextos, lo creamos (ponemos en la sesión).
+				if (reconstruidos || session.getAttribute("contextoEscuchador") == null) {
 					Q70HttpSesionEscuchador escuchador = new Q70HttpSesionEscuchador();
 					session.setAttribute("contextoEscuchador", escuchador);
 				}

@@ -411,7 +411,7 @@ public class Q70SesionDatos implements Q70Arrancable, Q70Configurable {
 	 * Two counters are kept. The in-memory one counts HTTP sessions using this object. The stored
 	 * field counts in-memory loads of the persisted record, and one is added per load from XML.
 	 * Only when the in-memory count reaches 0 is the object dropped from memory and the stored
-	 * count lowered and saved. The record is deleted only when the stored count also reaches 0. Example:
+	 * count read again from the stored record, lowered and saved. The record is deleted only when the stored count also reaches 0. Example:
 	 * stored 1, in-memory 2. The first call leaves in-memory at 1. The second drops it to 0,
 	 * removes it from memory and lowers stored to 0, which deletes the record.
 	 */
@@ -421,6 +421,8 @@ public class Q70SesionDatos implements Q70Arrancable, Q70Configurable {
 
 		if (contextoSesion.getContadorSesiones() == 0) {
 			Q70ContextosEnMemoriaManejador.removeContexto(tipoContexto, contextoSesion.getIdContexto());
+			// Se vuelve a leer el registro guardado: otro nodo puede haber cambiado su contador
+			doRefreshContexto(contextoSesion);
 			contextoSesion.set(strCampoContador,
 					new Integer(((Integer) contextoSesion.get(strCampoContador)).intValue() - 1));
 			contextoSesion.getManejadorPersistencia().doSaveContexto();

@@ -52,6 +52,8 @@ public class Q70LogicaOperacionDePresentacionTest {
 		long antes = System.currentTimeMillis();
 		Q70MonitorTiemposAcceso.getSingleton().setNumberOfElements(1);
 		ServidorEjemplo.get("/lento.do", null);
+		// el guardado acaba en el servlet despues de enviar la respuesta
+		Thread.sleep(500);
 		Q70ContextoEJIE usuario = Q70ContextosEnMemoriaManejador.getContexto(Q70SesionDatos.CTX_SESION_USUARIO, "anonimo");
 		assertTrue(((Long) usuario.get("lastAccessUsuario")).longValue() >= antes);
 		assertTrue(Q70MonitorTiemposAcceso.getSingleton().getAverageTime() >= 1000);
@@ -73,6 +75,20 @@ public class Q70LogicaOperacionDePresentacionTest {
 		assertTrue(r[1], r[1].contains("<li>Excepcion java: " + Q70ContextoEJIERuntimeException.class.getName()));
 		assertNoEnMemoria(Q70SesionDatos.CTX_SESION_USUARIO, "usuario3");
 		assertNoEnMemoria(Q70SesionDatos.CTX_GRUPO_APLICACIONES, "GRUPO1usuario3");
+
+		// Sin pagina propia del componente, la pagina por defecto muestra su error como principal
+		r = ServidorEjemplo.get("/suboperacion/inicio.do?HASH=nohay", null);
+		assertTrue(r[1], r[1].contains("<h1>Error</h1>\n<ul>\n<li>[GESTOR_APILAMIENTO] Error recuperando"));
+	}
+
+	/** Una sesion que empieza en una pagina publica y se identifica libera al acabar los contextos del usuario y su grupo. */
+	@Test
+	public void finDeSesionTrasIdentificarse() throws Exception {
+		ServidorEjemplo.get("/alta.do", null);
+		ServidorEjemplo.get("/privado/inicio.do?n38user=usuario1", null);
+		Q70SesionDatos.getSingleton().invalidateAllContextoSesionUsuario("usuario1");
+		assertNoEnMemoria(Q70SesionDatos.CTX_SESION_USUARIO, "usuario1");
+		assertNoEnMemoria(Q70SesionDatos.CTX_GRUPO_APLICACIONES, "GRUPO1usuario1");
 	}
 
 	private static void assertNoEnMemoria(String tipo, String id) {

@@ -7,6 +7,7 @@ import es.solmevo.frmk.presentacion.operacion.Q70OperacionDePresentacionExceptio
 import es.solmevo.frmk.presentacion.operacion.datos.Q70OPForm;
 import es.solmevo.frmk.presentacion.operacion.datos.Q70OPValidatorForm;
 
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -83,8 +84,8 @@ public class Q70ActionRedirectOP extends Q70ActionRemoto {
                                 	// Entries with a null key are skipped, and a null value
                                 	// becomes empty. Order follows the map's iteration. Example:
                                 	// {a=1, b=null} gives "uri?a=1&b=&".
-                                	pathBuf.append(entry.getKey()).append("=")
-                                    .append((entry.getValue() != null)? entry.getValue(): "").append("&");
+                                	pathBuf.append(URLEncoder.encode(String.valueOf(entry.getKey()), "UTF-8")).append("=")
+                                    .append(URLEncoder.encode(String.valueOf((entry.getValue() != null)? entry.getValue(): ""), "UTF-8")).append("&");
                                 }
                             }
 

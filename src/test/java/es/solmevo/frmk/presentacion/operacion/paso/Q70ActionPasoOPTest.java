@@ -57,5 +57,7 @@ public class Q70ActionPasoOPTest {
 		r = ServidorEjemplo.get("/remoto.do?nombre=Ana", null);
 		assertEquals("302", r[0]);
 		assertTrue(r[2], r[2].startsWith("http://localhost:8080/x21a/alta.do?") && r[2].contains("nombre=Ana"));
+		r = ServidorEjemplo.get("/remoto.do?nombre=Ana%26Luis", null);
+		assertTrue(r[2], r[2].contains("nombre=Ana%26Luis"));
 	}
 }

@@ -35,19 +35,9 @@ public abstract class Q70MessageResourcesMenuDisplayer extends MessageResourcesM
 	private String idioma;
 	private Q70InformacionSeguridadUsuario informacionSeguridadUsuario;
 	
-	public String getI18nKey()
-	{
-		return i18nKey;
-	}
-	
 	public void setI18nKey(String i18nKey)
 	{
 		this.i18nKey = i18nKey;
-	}
-	
-	public String getSecureId()
-	{
-		return secureId;
 	}
 	
 	public void setSecureId(String secureId)
@@ -102,6 +92,10 @@ public abstract class Q70MessageResourcesMenuDisplayer extends MessageResourcesM
 		if (secureId == null || menu.getRoles() == null)
 		{
 			return super.isAllowed(menu);
+		}
+		if (informacionSeguridadUsuario == null)
+		{
+			return false;
 		}
 		try
 		{
