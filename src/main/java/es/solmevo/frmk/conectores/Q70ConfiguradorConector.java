@@ -32,7 +32,7 @@ public abstract class Q70ConfiguradorConector implements Q70Configurable {
 	}
 
 	/**
-	 * Any exception thrown while walking the file is printed and swallowed. In that case contextos
+	 * Any exception thrown while walking the file is printed and rethrown unchecked. In that case contextos
 	 * may stay null or be only partly filled.
 	 */
 	public void lanzarConfigurador(){
@@ -43,6 +43,7 @@ public abstract class Q70ConfiguradorConector implements Q70Configurable {
 			cu.generateConfiguration();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IllegalStateException("Error al leer la configuracion " + fichero, e);
 		}
 	}
 
