@@ -73,7 +73,7 @@ public class Q70ConectorJDBC extends Q70ConectorBase{
 	 * Se obtiene el único objeto de la clase.
 	 * @return Objeto de tipo Q70ConectorJDBC
 	 */
-	public static Q70ConectorJDBC getSingleton(){
+	public static synchronized Q70ConectorJDBC getSingleton(){
 		
 		if (conectorJDBC==null){
 			
@@ -126,7 +126,7 @@ public class Q70ConectorJDBC extends Q70ConectorBase{
 		/*
 		 * Configura el Map de conectores JDBC preparados 
 		 */
-		this.conectorJdbcCache = new HashMap(initialCapacity, loadFactor);
+		this.conectorJdbcCache = Collections.synchronizedMap(new HashMap(initialCapacity, loadFactor));
 
 		initialCapacity =
 		    Integer.parseInt(new StringBuffer().append(conf.getConfiguration().get(VOLUMEN_THREAD_CACHE)).toString());
@@ -314,7 +314,7 @@ public class Q70ConectorJDBC extends Q70ConectorBase{
 			/*
 			 * Lo añadimos al cache
 			 */
-			Collections.synchronizedMap(this.conectorJdbcCache).put(conectorkey, obj);
+			this.conectorJdbcCache.put(conectorkey, obj);
 		} catch (NamingException e) {
 			/*
 			 * Fallo en la obtención del datasource
@@ -361,9 +361,13 @@ public class Q70ConectorJDBC extends Q70ConectorBase{
         registrarCurrentThread();
         
         //Añadir la conexion al Thread corriente
-        ((Q70DatosDeThread) this.threadsCached.get(getThreadCachedKey())).getListaConexiones().add(conn);
+        List listaConexionesThread = ((Q70DatosDeThread) this.threadsCached.get(getThreadCachedKey())).getListaConexiones();
+        synchronized (listaConexionesThread) {
+            listaConexionesThread.add(conn);
+        }
         
         //Controlar si se debe realizar una limpieza de las conexiones obtenidas.
+        synchronized (this) {
         this.contadorConexionesCacheadas++;
         // The purge runs inside the same call that crossed the limit, before the connection is
         // returned.
@@ -376,6 +380,7 @@ public class Q70ConectorJDBC extends Q70ConectorBase{
 
             //Recomenzar el contador de conexiones
             this.contadorConexionesCacheadas = 0;
+        }
         }
         
         return conn;
@@ -464,11 +469,13 @@ public class Q70ConectorJDBC extends Q70ConectorBase{
 			}
 		};
 		
+		synchronized (listaConexiones) {
 		//Ejecución de la limpieza
 		CollectionUtils.forAllDo(listaConexiones, clCierraConexiones);
 
 		//Eliminación de las conexiones de la lista de obtenidas para esta thread
 		listaConexiones.removeAll(listaABorrar);
+		}
 
 		if (traza.isTraceActive()) {
 			traza.trace(ID_COMPONENTE, Q70TraceLevel.DEBUG, new StringBuffer("limpiarConexionesThreads():")
