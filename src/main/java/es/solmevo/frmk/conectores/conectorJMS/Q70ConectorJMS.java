@@ -5,6 +5,7 @@ import es.solmevo.frmk.control.excepciones.Q70GestorDeExcepciones;
 import es.solmevo.frmk.infraestructura.traza.Q70TraceLevel;
 import es.solmevo.frmk.infraestructura.traza.Q70Traza;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Timer;
@@ -46,12 +47,12 @@ public class Q70ConectorJMS extends Q70ConectorBase implements
     }
 
     /**
-     * Only locations listed in the loaded configuration are visited. A location that never opened
+     * Every location with a cached connection is visited, configured or not. A location that never opened
      * a connection is tolerated by closeConnection.
      */
     public void beforeDestroy() {
         String ubicacion = null;
-        Iterator i = ubicaciones.keySet().iterator();
+        Iterator i = new ArrayList(conexiones.keySet()).iterator();
         while (i.hasNext()) {
             ubicacion = (String) i.next();
             closeConnection(ubicacion);
@@ -141,6 +142,12 @@ public class Q70ConectorJMS extends Q70ConectorBase implements
                 return connection;
 
             } catch (Exception ex) {
+                if (connection != null) {
+                    try {
+                        connection.close();
+                    } catch (JMSException e) {
+                    }
+                }
                 throw new Q70ConectorJMSExcepcion(getClass().getName(),
                         " getConnection", "Error conexion JMS", ex);
             }
@@ -202,11 +209,11 @@ public class Q70ConectorJMS extends Q70ConectorBase implements
     public void closeConnection(String ubicacion) {
         try {
             TopicConnection connection = (TopicConnection) conexiones.get(ubicacion);
+            conexiones.remove(ubicacion);
             // Una ubicacion configurada puede no haber abierto nunca conexion
             if (connection != null) {
                 connection.close();
             }
-            conexiones.remove(ubicacion);
         } catch (JMSException ex) {
             Q70GestorDeExcepciones.getSingleton().recogerThrowable(ex);
         }
