@@ -82,6 +82,7 @@ public class Q70ServicioEscuchaJMS extends TimerTask {
     		semaforo.signalOn();
     		Q70GestorDeExcepciones.getSingleton().recogerThrowable(ex);
     		cancel();
+    		return;
     	}
     		
         if (traza.isTraceActive()) {
@@ -127,15 +128,20 @@ public class Q70ServicioEscuchaJMS extends TimerTask {
         	
         	if (listaReceptoresTopic.contains(receptor)) return;
         	
+        	// Needs the session created in initializeService and runs before any map is changed,
+        	// so a failure, raised as Q70ConectorJMSExcepcion, leaves the state as it was.
+        	TopicSubscriber suscriber = (TopicSubscriber)asuntosSuscritos.get(topic.getTopicName());
+        	if (suscriber == null) {
+        		suscriber = topicSessionSuscripcion.createSubscriber(topic);
+        	}
+        	
         	listaReceptoresTopic.add(receptor);        	
         	receptores.put(topic.getTopicName(), listaReceptoresTopic); 
         	        	
         	nombreJNDIReceptores.put(nombreJNDI, listaReceptoresTopic);
         	
         	
-        	// Needs the session created in initializeService. Any failure here surfaces as
-        	// Q70ConectorJMSExcepcion.
-        	TopicSubscriber suscriber = topicSessionSuscripcion.createSubscriber(topic);    
+        	// Stores the topic's subscriber for run to poll.
             
             asuntosSuscritos.put(topic.getTopicName(), suscriber);
                         
@@ -178,7 +184,7 @@ public class Q70ServicioEscuchaJMS extends TimerTask {
 
         } catch (Exception ex) {            
             throw new Q70ConectorJMSExcepcion(getClass().getName(), "removeSuscription", 
-                    "Error eliminando suscripción", new Exception());            
+                    "Error eliminando suscripción", ex);            
         }
     }
     
@@ -208,7 +214,7 @@ public class Q70ServicioEscuchaJMS extends TimerTask {
 
         } catch (Exception ex) {            
             throw new Q70ConectorJMSExcepcion(getClass().getName(), "removeSuscription", 
-                    "Error eliminando suscripción", new Exception());            
+                    "Error eliminando suscripción", ex);            
         }
     }
         
@@ -267,7 +273,9 @@ public class Q70ServicioEscuchaJMS extends TimerTask {
 
                     // Vacia los mensajes pendientes del asunto sin bloquear
                     while(true){  
-                        message = (ObjectMessage)((TopicSubscriber)asuntosSuscritos.get(asunto)).receiveNoWait();
+                        synchronized (this) {
+                            message = (ObjectMessage)((TopicSubscriber)asuntosSuscritos.get(asunto)).receiveNoWait();
+                        }
                        
                         if (message != null) {                                                         
                                     
