@@ -411,7 +411,7 @@ public class Q70GestorDeApilamiento implements Q70Arrancable{
 						// from the servlet's internal resources.
 						response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR,
 						appServlet.getInternal().getMessage("requestDispatcher", uri));
-						return true;
+						return false;
 					}
 					// The forward uses the unwrapped request when the original was a multipart
 					// wrapper.
@@ -725,6 +725,8 @@ public class Q70GestorDeApilamiento implements Q70Arrancable{
 	throws Q70FrameworkException {
 		Connection conn=null;
 		PreparedStatement pstmt=null;
+		ResultSet rs=null;
+		ObjectOutputStream oos=null;
 		// Auto-commit is turned off so that the row insert and the blob write below are committed
 		// together, only after serialization succeeds.
 		try {
@@ -763,7 +765,7 @@ public class Q70GestorDeApilamiento implements Q70Arrancable{
 			pstmt = conn.prepareStatement("select CTXOOPAP from Q7003S00 where HASH=? for update");
 			pstmt.setString(1, dialogo.getHash());
 			// Ejecutar la query.
-			ResultSet rs = pstmt.executeQuery();
+			rs = pstmt.executeQuery();
 			// Recoger el resultado y cambiarle los datos.
 			if (rs.next()) {
 				// Recuperar el BLOB como Object.
@@ -776,7 +778,7 @@ public class Q70GestorDeApilamiento implements Q70Arrancable{
 				Method method = c.getMethod("getBinaryOutputStream");
 				OutputStream out = (OutputStream)method.invoke(blob);
 				// Serializar el contexto.
-				ObjectOutputStream oos = new ObjectOutputStream(out);
+				oos = new ObjectOutputStream(out);
 				try {
 					// Obtener el child del contexto de aplicación, para minimizar el tamaño del registro.
 					List contextoAplicacion = new ArrayList(1);
@@ -829,7 +831,25 @@ public class Q70GestorDeApilamiento implements Q70Arrancable{
 						"se ha almacenado correctamente en la Base de Datos.");
 			}
 		}catch (Exception e) {
-			// Only the connection is closed here.
+			// Stream, result set and statement are released, the transaction is undone and
+			// auto-commit restored before closing the connection.
+			try {
+				if (oos != null) oos.close();
+			}catch (IOException ioe2) {
+			}
+			try {
+				if (rs != null) rs.close();
+				if (pstmt != null) pstmt.close();
+			}catch (SQLException sqle) {
+			}
+			try {
+				if (conn != null) {
+					conn.rollback();
+					conn.setAutoCommit(true);
+				}
+			}catch (SQLException sqle) {
+				sqle.printStackTrace();
+			}
 			try {
 				if (conn != null) {
 					conn.close();
