@@ -23,23 +23,23 @@ public class Q70ClassLoaderMap {
   /**
    * Keyed by the calling thread's context loader. A thread with another loader gets null back.
    */
-  void setServletContext(ServletContext servletContext){
+  synchronized void setServletContext(ServletContext servletContext){
     hm.put(Thread.currentThread().getContextClassLoader(), servletContext);
   }
 
-  ServletContext getServletContext(){
+  synchronized ServletContext getServletContext(){
     return (ServletContext)hm.get(Thread.currentThread().getContextClassLoader());
   }
 
-  void removeServletContext(){
+  synchronized void removeServletContext(){
     hm.remove(Thread.currentThread().getContextClassLoader());
   }
 
-  int size(){
+  synchronized int size(){
     return hm.size();
   }
 
-  public int numClassloaders(){
+  public synchronized int numClassloaders(){
     return hm.size();
   }
 }
