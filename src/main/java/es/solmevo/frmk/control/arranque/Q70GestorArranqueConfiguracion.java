@@ -10,6 +10,7 @@ import es.solmevo.frmk.infraestructura.utilidades.configurador.Q70Configurable;
 import es.solmevo.frmk.infraestructura.utilidades.configurador.Q70Configurador;
 import es.solmevo.frmk.presentacion.sesiondatos.Q70SesionDatos;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -751,8 +752,12 @@ public class Q70GestorArranqueConfiguracion implements ServletContextListener, Q
 
 		try {
 
-			bytes = new byte[is.available()];
-			is.read(bytes);
+			ByteArrayOutputStream contenido = new ByteArrayOutputStream();
+			int leido;
+			while ((leido = is.read()) != -1) {
+				contenido.write(leido);
+			}
+			bytes = contenido.toByteArray();
 			is.close();
 
 		} catch (IOException e) {
@@ -1256,8 +1261,8 @@ public class Q70GestorArranqueConfiguracion implements ServletContextListener, Q
 				if (Q70Traza.getSingleton().isTraceActive()) {
 					Q70Traza.getSingleton().trace(componenteTraza, Q70TraceLevel.ERROR,
 							"Error recuperando el fichero de propiedades " + propertiesPath);
-					return null;
 				}
+				return null;
 			}
 
 			//Si el properties proviene de la aplicacion y no del framework lo guardamos en cache
