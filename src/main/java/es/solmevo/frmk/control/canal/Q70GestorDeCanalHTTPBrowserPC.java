@@ -72,17 +72,22 @@ import org.apache.struts.action.ActionServlet;
         tr.trace(COMPONENTE, Q70TraceLevel.DEBUG, "Procesando petición para la URI: " + 
                  req.getRequestURI());
       
-      aux = (Integer)(req.getSession().getAttribute(CONTADOR_DE_NIVELES));
-      req.getSession().setAttribute(CONTADOR_DE_NIVELES, new Integer(aux.intValue() + 1));
+      synchronized (req.getSession()) {
+        aux = (Integer)(req.getSession().getAttribute(CONTADOR_DE_NIVELES));
+        req.getSession().setAttribute(CONTADOR_DE_NIVELES, new Integer(aux.intValue() + 1));
+      }
 
       // Nested forwards back into this servlet raise the counter again before this call returns.
       super.process(req, resp);
 
-      aux = (Integer)(req.getSession().getAttribute(CONTADOR_DE_NIVELES));
+      synchronized (req.getSession()) {
+        aux = (Integer)(req.getSession().getAttribute(CONTADOR_DE_NIVELES));
         // If the attribute is gone after processing, one level is assumed so the count comes back
         // to zero.
         if (aux == null) { aux = new Integer(1); }
-      req.getSession().setAttribute(CONTADOR_DE_NIVELES, new Integer(aux.intValue() - 1));
+        // A counter already reset by a nested failure stays at zero.
+        req.getSession().setAttribute(CONTADOR_DE_NIVELES, new Integer(Math.max(0, aux.intValue() - 1)));
+      }
 
         aux = (Integer)(req.getSession().getAttribute(CONTADOR_DE_NIVELES));
         // Only the outermost level saves the user context.
