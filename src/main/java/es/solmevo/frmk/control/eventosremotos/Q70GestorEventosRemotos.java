@@ -79,6 +79,7 @@ public class Q70GestorEventosRemotos implements Q70Arrancable, Q70Configurable, 
 		}
 		InputStream fis = Q70GestorArranqueConfiguracion.getResourceAsStream(ficheroConfiguracion);
 		Q70Configurador configurador = new Q70Configurador(this, fis);
+		listaTopics = new HashMap();
 		try {
 			configurador.generateConfiguration();
 		} catch (Exception e) {
