@@ -143,6 +143,9 @@ public class Q70ConfiguradorExcepciones implements Q70Configurable {
      * @param strPath Path del array con los &lt;estructura&gt;
      */
     public void beginStructure(String strNombre, String strNivel, String strPath) {
+        if (strNivel.equals("/lista/estructura")) {
+            paginaError = null;
+        }
     } //beginStructure
 
     /**
@@ -155,9 +158,9 @@ public class Q70ConfiguradorExcepciones implements Q70Configurable {
      * @param strPath Path del array con los &lt;estructura&gt;
      */
     public void endStructure(String strNombre, String strNivel, String strPath) {
-        // paginaError is a field that is never reset between structures. A structure with no
-        // errorPage property of its own is stored with the page of the previous structure, or with
-        // null if none came earlier. The structure name is the key, so a repeated name replaces
+        // paginaError is reset when each structure begins. A structure with no
+        // errorPage property of its own is stored with null.
+        // The structure name is the key, so a repeated name replaces
         // the earlier page.
         if (strNivel.equals("/lista/estructura")) {
             //Añadir la correspondencia entre componente y página de error jsp
