@@ -355,7 +355,7 @@ public class Q70GestorDeExcepciones implements Q70Arrancable {
                     //escribe directamente el mensaje de error en la respuesta.
 
                     String texto = "<b><span style='color:red'>ERROR: " +
-                            escapeHtml(mainThrowable.getMessage()) +
+                            escapeHtml((mainThrowable != null ? mainThrowable : throwable).getMessage()) +
                             "</span></b>";
                     // If the forward fails, a short HTML message with the escaped text is written
                     // instead. A failure of getWriter itself ends in the outer catch.
@@ -471,7 +471,9 @@ public class Q70GestorDeExcepciones implements Q70Arrancable {
      */
     public void reConfigure() {
         // 1 - Reseteo del objeto
-        errorPages.clear();
+        if (errorPages != null) {
+            errorPages.clear();
+        }
         // Until afterCreate finishes, errorPages is null, and a recogerThrowable running meanwhile
         // falls back to "/error.jsp" through the catch around the lookup. If the reload does not
         // reach the end of the list, it stays null.
