@@ -45,9 +45,9 @@ public class Q70MonitorTiemposAcceso {
      * @param milliseconds tiempo de acceso en milisegundos
      */
     public synchronized void setAccessTime(long milliseconds) {
-        // A full window drops the oldest sample before the new one is added. The list then holds
-        // at most numberOfElements entries while that value stays unchanged.
-        if (list.size() == numberOfElements) {
+        // A full or oversized window drops the oldest samples before the new one is added. The list
+        // then holds at most numberOfElements entries, even after that value has been lowered.
+        while (!list.isEmpty() && list.size() >= numberOfElements) {
             list.remove(0);
         }
         list.add(new Long(milliseconds));
