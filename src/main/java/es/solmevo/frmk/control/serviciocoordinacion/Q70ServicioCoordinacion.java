@@ -79,7 +79,7 @@ public class Q70ServicioCoordinacion implements Q70ServicioCoordinacionInterface
         }
 	}
 
-	public void reConfigure() {
+	public synchronized void reConfigure() {
 		// Tears down the publisher and subscriber, then rereads the configuration file and builds
 		// them again. The subscriptions made on the old subscriber by other components (the remote
 		// events) are made again on the new one.
