@@ -4,6 +4,7 @@ import es.solmevo.frmk.control.arranque.Q70GestorArranqueConfiguracion;
 import es.solmevo.frmk.presentacion.sesiondatos.Q70ContextoEJIE;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Collection;
 import java.util.HashMap;
@@ -29,8 +30,12 @@ public class Q70ProcesadorPlantilla {
 	}
 	
 	private InputStream procesar(InputStream plantillaIO, Q70ContextoEJIE contexto, int indiceColeccion, String nombreColeccion) throws Exception {
-		byte[] ba = new byte[plantillaIO.available()];
-		plantillaIO.read(ba);
+		ByteArrayOutputStream bo = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		int leidos;
+		while ((leidos = plantillaIO.read(buf)) != -1)
+			bo.write(buf, 0, leidos);
+		byte[] ba = bo.toByteArray();
 		plantillaIO.close();
 		
 		// Decoded with the platform default charset; line 82 re-encodes with the same charset.
