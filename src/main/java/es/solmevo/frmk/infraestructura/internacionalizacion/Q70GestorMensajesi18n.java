@@ -90,6 +90,14 @@ public class Q70GestorMensajesi18n implements Q70GestorMensajes,Q70Arrancable {
 			throw new Q70GestorMensajesException(this.getClass().getName(),
 					"getProperties", "Error al leer el fichero de propiedades "
 							+ name, null);
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					// nada que hacer
+				}
+			}
 		}
 		return props;
 
@@ -162,9 +170,9 @@ public class Q70GestorMensajesi18n implements Q70GestorMensajes,Q70Arrancable {
 		}catch(MissingResourceException mre){
 			//Si ha saltado una excepcion es porque el mensaje NO es un mensaje del module
 			try {
-				// The fallback uses the JVM default language, not languaje. If it throws, the raw
+				// The fallback uses languaje as well. If it throws, the raw
 				// code is returned without formatting args.
-				message=getMessageFromTable(code,"framework",Locale.getDefault().getLanguage());
+				message=getMessageFromTable(code,"framework",languaje);
 
 			} catch (Q70GestorMensajesException gme) {
 				return code;
