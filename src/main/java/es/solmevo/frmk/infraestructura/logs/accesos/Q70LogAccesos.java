@@ -56,7 +56,7 @@ public class Q70LogAccesos {
     }
 
     public boolean isEnabled() {
-        if (log.isEnabled()) {
+        if (log != null && log.isEnabled()) {
             return true;
         } else {
             return false;
