@@ -175,7 +175,7 @@ public class Q70ConstantesLogs {
                                                              SIZE_ID_USUARIO + DELIMITER + ID_SESION + SIZE_ID_SESION +
                                                              DELIMITER + COD_OPERACION + SIZE_COD_OPERACION + DELIMITER +
                                                              NUM_OPERACION + SIZE_NUM_OPERACION;
-    public static final String GENERIC_COLUMNS__ACCESOS = APLICACION + SIZE_APLICACION + DELIMITER + COD_PAIS + DELIMITER +
+    public static final String GENERIC_COLUMNS__ACCESOS = APLICACION + SIZE_APLICACION + DELIMITER + COD_PAIS + SIZE_COD_PAIS + DELIMITER +
                                                           CANAL + SIZE_CANAL + DELIMITER + COD_ENTIDAD + SIZE_COD_ENTIDAD +
                                                           DELIMITER + ID_USUARIO + SIZE_ID_USUARIO + DELIMITER + ID_SESION +
                                                           SIZE_ID_SESION + DELIMITER + COD_OPERACION + SIZE_COD_OPERACION +
@@ -206,7 +206,7 @@ public class Q70ConstantesLogs {
                                                             SIZE_ID_USUARIO + DELIMITER + ID_SESION + SIZE_ID_SESION +
                                                             DELIMITER + COD_OPERACION + SIZE_COD_OPERACION + DELIMITER +
                                                             NUM_OPERACION + SIZE_NUM_OPERACION;
-    public static final String GENERIC_COLUMNS_DEFAULT = APLICACION + SIZE_APLICACION + DELIMITER + COD_PAIS + DELIMITER +
+    public static final String GENERIC_COLUMNS_DEFAULT = APLICACION + SIZE_APLICACION + DELIMITER + COD_PAIS + SIZE_COD_PAIS + DELIMITER +
                                                          CANAL + SIZE_CANAL + DELIMITER + COD_ENTIDAD + SIZE_COD_ENTIDAD +
                                                          DELIMITER + ID_USUARIO + SIZE_ID_USUARIO + DELIMITER + ID_SESION +
                                                          SIZE_ID_SESION + DELIMITER + COD_OPERACION + SIZE_COD_OPERACION +
