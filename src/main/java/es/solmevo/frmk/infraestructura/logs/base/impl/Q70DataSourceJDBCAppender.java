@@ -62,6 +62,9 @@ public class Q70DataSourceJDBCAppender extends JDBCAppender {
     
     try {
         con = getConnection();
+        if (con == null) {
+          throw new SQLException("No se pudo obtener conexión del DataSource " + dataSourceName);
+        }
         stmt = con.createStatement();
         stmt.executeUpdate(sql);
     }catch(Exception e) {
@@ -69,7 +72,7 @@ public class Q70DataSourceJDBCAppender extends JDBCAppender {
       if (stmt != null) {
         stmt.close();
       }
-      if (!con.isClosed()){
+      if (con != null && !con.isClosed()){
         con.close();  
       }  
       throw (SQLException) e;
@@ -103,15 +106,15 @@ public class Q70DataSourceJDBCAppender extends JDBCAppender {
     try {
     	LogLog.debug("Inicio Contexto y lookup" + dataSourceName);
     	ctx = new InitialContext();
-        // If the lookup fails, ds stays unset and the error is reported only in log4j's internal
-        // debug output.
+        // If the lookup fails, ds stays unset and the error is reported through log4j's internal
+        // error output.
         ds = (DataSource) ctx.lookup(dataSourceName);
         LogLog.debug("Fin Contexto y lookup");
         if (table != null) {
         	mapColumnSize = getColumnsSizeInfoFromLogTable(table);	
         }
     } catch (NamingException e) {
-        LogLog.debug("Naming Exception - " + e.getMessage());
+        LogLog.error("Naming Exception - " + e.getMessage(), e);
         return;
     }
   }
@@ -122,9 +125,10 @@ public class Q70DataSourceJDBCAppender extends JDBCAppender {
 		Map map = new Hashtable();
 		Connection conn = null;
 		ResultSet rs = null;
+		Statement st = null;
 		try{
 			conn = this.getConnection();
-			Statement st = conn.createStatement();
+			st = conn.createStatement();
 			// "where 1=2" returns no rows; only the column metadata is needed.
 			rs = st.executeQuery("select * from " + logTable + " where 1=2");
 			ResultSetMetaData rsmd = rs.getMetaData();
@@ -137,6 +141,7 @@ public class Q70DataSourceJDBCAppender extends JDBCAppender {
 		}finally{
 		  try{  
 		    if(rs != null)rs.close();
+		    if(st != null)st.close();
 		    if (conn != null && !conn.isClosed())conn.close();
 		  }catch(SQLException sqle){
 		    Q70GestorDeExcepciones.getSingleton().recogerThrowable(sqle);
@@ -208,10 +213,10 @@ public class Q70DataSourceJDBCAppender extends JDBCAppender {
       } else {
         valores.append("'");
         
-        int longitudCampo = ((Integer)(mapColumnSize.get(key.toString()))).intValue();
-        if (valor.length() > longitudCampo){
+        Integer longitudCampo = (Integer)(mapColumnSize.get(key.toString()));
+        if (longitudCampo != null && valor.length() > longitudCampo.intValue()){
           LogLog.debug("truncar:" + valor);
-          valor = valor.substring(0, longitudCampo);
+          valor = valor.substring(0, longitudCampo.intValue());
         }
         
         //se escapan las comillas simples del literal SQL
