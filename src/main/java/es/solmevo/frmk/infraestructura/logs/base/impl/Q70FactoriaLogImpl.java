@@ -144,6 +144,8 @@ public class Q70FactoriaLogImpl implements Q70LogFactory {
     	// flush.
     	appender.setBufferSize(bufferSize * KBYTE);
     	appender.setImmediateFlush(false);
+    	appender.setBufferedIO(true);
+    	appender.activateOptions();
       } 
     } catch (IOException ioe) {
       System.err.println(logger.getName() + ": Error al crear el fichero de log " + config.getProperty("FICHERO"));
@@ -172,6 +174,8 @@ public class Q70FactoriaLogImpl implements Q70LogFactory {
       if (bufferSize != 0) {
     	appender.setBufferSize(bufferSize * KBYTE);
     	appender.setImmediateFlush(false);
+    	appender.setBufferedIO(true);
+    	appender.activateOptions();
       } 
     } catch (IOException ioe) {
       System.err.println(logger.getName() + ": Error al crear el fichero de log " + config.getProperty("FICHERO"));
