@@ -68,14 +68,14 @@ public class Q70AnalizadorCondicion{
 	}
 
 	/**
-	 * Names are appended to the current list, not substituted for it. They are not trimmed, so "A,
-	 * B" registers " B" with a leading space.
+	 * Names are appended to the current list, not substituted for it. They are trimmed, so "A,
+	 * B" registers "B".
 	 */
 	public void setVariableNames(String variableNames) {
 
 		StringTokenizer st = new StringTokenizer(variableNames, ",");
 		while (st.hasMoreTokens())
-			this.variableNames.add(st.nextToken());
+			this.variableNames.add(st.nextToken().trim());
 	}
 
 	/**

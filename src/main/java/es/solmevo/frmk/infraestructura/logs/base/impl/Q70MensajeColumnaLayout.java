@@ -49,13 +49,12 @@ public class Q70MensajeColumnaLayout extends Layout {
 	boolean addLoggerName=false;
 	
 	/**
-	 * Skips only tokens that are exactly one space. Other tokens keep their spaces, so in "A, B"
-	 * the second name is " B".
+	 * Trims each token and skips tokens that are blank, so in "A, B" the second name is "B".
 	 */
 	private String nextToken() {
 		String token=null;
 		while (st.hasMoreTokens())
-			if (!(token=st.nextToken()).equals(" ")) {			
+			if (!(token=st.nextToken().trim()).equals("")) {			
 				if (Q70LogInterno.isEnabled())
 					Q70LogInterno.log("next token: "+token);
 				return token;
