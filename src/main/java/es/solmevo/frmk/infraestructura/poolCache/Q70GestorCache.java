@@ -190,11 +190,14 @@ public class Q70GestorCache implements Q70GestorCacheInterface, Q70Arrancable {
 	 */
 	public ArrayList getCachedObjects() {
 		ArrayList al = new ArrayList();
-		Iterator it = cacheMap.entrySet().iterator();
-		while (it.hasNext()) {
-			Map.Entry e = (Map.Entry) it.next();
-			Q70Cache cache = (Q70Cache) e.getValue();
-			al.add(cache.cachedData.getClass().getName());
+		synchronized (cacheMap) {
+			Iterator it = cacheMap.entrySet().iterator();
+			while (it.hasNext()) {
+				Map.Entry e = (Map.Entry) it.next();
+				Q70Cache cache = (Q70Cache) e.getValue();
+				if (cache.cachedData != null)
+					al.add(cache.cachedData.getClass().getName());
+			}
 		}
 		return al;
 	}
@@ -219,13 +222,15 @@ public class Q70GestorCache implements Q70GestorCacheInterface, Q70Arrancable {
 		if (traza.isTraceActive())
 			traza.trace("CACHE", Q70TraceLevel.DEBUG, "Se ha realizado una petición de borrado de la caché");
 		Vector v = new Vector();
-		Iterator it = cacheMap.entrySet().iterator();
-		while (it.hasNext()) {
-			Map.Entry e = (Map.Entry) it.next();
-			// Keys are copied first and removed afterwards, so the map is not changed during
-			// iteration. Every key must be a String or this cast fails.
-			String clave = (String) e.getKey();
-			v.add(clave);
+		synchronized (cacheMap) {
+			Iterator it = cacheMap.entrySet().iterator();
+			while (it.hasNext()) {
+				Map.Entry e = (Map.Entry) it.next();
+				// Keys are copied first and removed afterwards, so the map is not changed during
+				// iteration. Every key must be a String or this cast fails.
+				String clave = (String) e.getKey();
+				v.add(clave);
+			}
 		}
 		for (int i = 0; i < v.size(); i++) {
 			this.freeCachedObject((String) v.get(i));
