@@ -39,7 +39,7 @@ public class Q70ConectorJMS extends Q70ConectorBase implements
     private Q70ConectorJMS() {
     }
 
-    public static Q70ConectorJMS getSingleton() {
+    public static synchronized Q70ConectorJMS getSingleton() {
         if (conectorJMS == null) {
             conectorJMS = new Q70ConectorJMS();
         }

@@ -81,7 +81,7 @@ public class Q70GestorDeApilamiento implements Q70Arrancable{
 	 *
 	 * @return Instancia de la factoria.
 	 */
-	public static Q70GestorDeApilamiento getSingleton(){
+	public static synchronized Q70GestorDeApilamiento getSingleton(){
 		// The instance is created on the first call. Later calls return that same object, so the
 		// data source name and configuration file are shared by every caller.
 		if(instance==null){

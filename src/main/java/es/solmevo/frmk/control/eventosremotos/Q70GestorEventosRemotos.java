@@ -66,7 +66,7 @@ public class Q70GestorEventosRemotos implements Q70Arrancable, Q70Configurable, 
 	 */
 	private static final String ID_COMPONENTE = "GESTOR_EVENTOS_REMOTOS";
 	
-	public static Q70GestorEventosRemotos getSingleton() {
+	public static synchronized Q70GestorEventosRemotos getSingleton() {
 		if (singleton == null)
 			singleton = new Q70GestorEventosRemotos();
 		return singleton;

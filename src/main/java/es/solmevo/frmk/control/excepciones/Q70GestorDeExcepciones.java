@@ -119,7 +119,7 @@ public class Q70GestorDeExcepciones implements Q70Arrancable {
      *            la aplicación.
      *
      */
-    public static Q70GestorDeExcepciones getSingleton() {
+    public static synchronized Q70GestorDeExcepciones getSingleton() {
         //Busca la instancia de Q70GestorDeExcepciones y si no existe se crea. Luego se
         //almacena en el gestor de memoria para posteriores usos
         Q70GestorDeExcepciones instancia = (Q70GestorDeExcepciones) Q70GestorArranqueConfiguracion.

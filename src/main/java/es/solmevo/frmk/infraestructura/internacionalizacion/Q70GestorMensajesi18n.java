@@ -535,7 +535,7 @@ public class Q70GestorMensajesi18n implements Q70GestorMensajes,Q70Arrancable {
 	 * Devuelve la instancia de Q70GestorMensajesi18n registrada en la configuracion de arranque, creandola si no existe.
 	 * @return Q70GestorMensajesi18n : el componente como singleton.
 	 */
-	public static Q70GestorMensajesi18n getSingleton(){
+	public static synchronized Q70GestorMensajesi18n getSingleton(){
 		// The instance is kept as the "I18N" attribute of the startup configuration, not in the
 		// static field. Re-reading the attribute returns whatever the startup configuration
 		// currently holds.

@@ -47,7 +47,7 @@ public class Q70GestorCache implements Q70GestorCacheInterface, Q70Arrancable {
 	Map cacheMap = Collections.synchronizedMap(lruCacheMap);
 	Timer cacheManager;
 
-	public static Q70GestorCache getSingleton() {
+	public static synchronized Q70GestorCache getSingleton() {
 		if (instancia == null)
 			instancia = new Q70GestorCache();
 		return instancia;

@@ -23,7 +23,7 @@ public class Q70GestorPool extends Q70AlmacenRecursosPoolImpl {
 		putResourcePool(nombrePool, pool);
 	}
 
-	public static Q70GestorPool getSingleton() {
+	public static synchronized Q70GestorPool getSingleton() {
 		if (instance == null)
 			instance = new Q70GestorPool();
 		return instance;

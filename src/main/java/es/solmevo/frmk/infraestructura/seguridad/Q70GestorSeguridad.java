@@ -353,7 +353,7 @@ public class Q70GestorSeguridad implements Q70GestorSeguridadInterface, Q70Arran
 	/**
 	 * Created on first use with no logon page and caching off until configured.
 	 */
-	public static Q70GestorSeguridad getSingleton() {
+	public static synchronized Q70GestorSeguridad getSingleton() {
 		if (instancia == null)
 			instancia = new Q70GestorSeguridad();
 		return instancia;

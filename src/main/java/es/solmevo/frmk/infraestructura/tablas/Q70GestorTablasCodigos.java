@@ -53,7 +53,7 @@ public class Q70GestorTablasCodigos implements Q70GestorTablas,
 	private Q70GestorTablasCodigos() {
 	}
 
-	public static Q70GestorTablasCodigos getSingleton() {
+	public static synchronized Q70GestorTablasCodigos getSingleton() {
 		if (instancia == null) {
 			instancia = new Q70GestorTablasCodigos();
 		}

@@ -34,7 +34,7 @@ public class Q70FactoriaEJBHome {
 		super();
 	}
 
-	public static Q70FactoriaEJBHome getSingleton() throws NamingException {
+	public static synchronized Q70FactoriaEJBHome getSingleton() throws NamingException {
 		if(ejbHomeCache == null) {
 			ejbHomeCache = new Q70FactoriaEJBHome();			
 		}

@@ -32,7 +32,7 @@ public class Q70FactoriaOperacionesInternas implements Q70Arrancable
 	 * The instance is kept as a startup-manager attribute under COMPONENTE, so every caller
 	 * reaches the same factory through Q70GestorArranqueConfiguracion.
 	 */
-	public static Q70FactoriaOperacionesInternas getSingleton()
+	public static synchronized Q70FactoriaOperacionesInternas getSingleton()
 	{
 		Q70FactoriaOperacionesInternas instancia = (Q70FactoriaOperacionesInternas)Q70GestorArranqueConfiguracion.getAttribute(COMPONENTE);
 

@@ -83,7 +83,7 @@ public class Q70SesionDatos implements Q70Arrancable, Q70Configurable {
 		super();
 	}
 
-	public static Q70SesionDatos getSingleton() {
+	public static synchronized Q70SesionDatos getSingleton() {
 		if (sesionDatos == null) {
 			sesionDatos = new Q70SesionDatos();
 		}

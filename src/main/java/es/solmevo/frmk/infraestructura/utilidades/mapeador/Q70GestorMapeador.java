@@ -59,7 +59,7 @@ public class Q70GestorMapeador implements Q70Arrancable {
 	 * 
 	 * @return instancia de Q70GestorMapeador
 	 */
-	public static Q70GestorMapeador getSingleton() {
+	public static synchronized Q70GestorMapeador getSingleton() {
 		// The single instance is kept as a startup-configuration attribute under the COMPONENTE
 		// key, and a new one is stored only when none is found there.
 		Q70GestorMapeador instancia = (Q70GestorMapeador) Q70GestorArranqueConfiguracion.getAttribute(COMPONENTE);

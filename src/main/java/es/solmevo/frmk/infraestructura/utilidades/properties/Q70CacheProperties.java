@@ -37,7 +37,7 @@ public class Q70CacheProperties {
 	 * Obtiene la instancia de la clase Q70CacheProperties.
 	 * @return Instancia del objeto Q70CacheProperties.
 	 */
-	public static Q70CacheProperties getInstance() {
+	public static synchronized Q70CacheProperties getInstance() {
 		if (instancia == null) {
 			instancia = new Q70CacheProperties();
 		}
