@@ -42,8 +42,7 @@ public class Q70ParseDOMXLNET {
 		DynaBean db = null;
 		try {
 		// Only the n38 entry at the top level of the parsed map becomes the context. Without an
-		// n38 element, getSecurityContext receives null, catches the failure itself and returns
-		// null, so no exception reaches this catch.
+		// n38 element, getSecurityContext receives null and its failure reaches this catch.
 		NodeList nl = doc.getChildNodes();
 		//HashMap con todos los nodos del XML parseados perfectamente.
 		HashMap hm = this.analiza(nl);
@@ -55,7 +54,6 @@ public class Q70ParseDOMXLNET {
 		    throw new Q70SeguridadException(this.getClass().getName(), "execute", "Error Parseando XL-Net", e);
 		}
 		
-		// Null when getSecurityContext caught and printed its own error.
 		return db;
 	}
 
@@ -188,9 +186,8 @@ public class Q70ParseDOMXLNET {
             }
         }
 		} catch (Exception e) {
-		    // Errors are printed and null is returned. A failing nested map therefore ends up as a
-		    // null property in its parent.
-		    e.printStackTrace();
+		    // Errors are propagated to the caller wrapped with their cause.
+		    throw new IllegalStateException("Error generando el contexto de seguridad", e);
 		}
         return db;
     }
