@@ -55,8 +55,9 @@ public class Q70Configurador implements Q70Configurable {
 			configurador.generateConfiguration();
 		}
 		catch (Exception e) {
-			// Errors are only printed; the caller receives no failure signal.
+			// Errors are printed and rethrown so the caller receives a failure signal.
 			e.printStackTrace();
+			throw new IllegalStateException("Error al cargar la configuración del catálogo: " + fichero, e);
 		}
 	}
 
