@@ -251,6 +251,12 @@ public class Q70GestorTablasCodigos implements Q70GestorTablas,
 											sqle.getMessage()).toString(), sqle);
 				}
 			} else {
+				try {
+					if (statement != null) {
+						statement.close();
+					}
+				} catch (java.sql.SQLException sqle) {
+				}
 				gpool.freeResource("conexionInternaHSQL", inMemoryConnection);
 			}
 
@@ -373,7 +379,9 @@ public class Q70GestorTablasCodigos implements Q70GestorTablas,
 			try {
 				inMemoryConnection = openConnectionInternal();
 			} catch (Q70PoolException e) {
-				e.printStackTrace();
+				throw new Q70GestorTablasException(
+						getClass().getName(), "createTableInMemory", "error_pool",
+						e);
 			}
 
 			// --> Se crea la tabla
@@ -527,14 +535,13 @@ public class Q70GestorTablasCodigos implements Q70GestorTablas,
 			PreparedStatement preparedstatement = inMemoryConnection
 					.prepareStatement(sql);
 
-			sqlCode.append("OK");
-
 			while (rs.next()) {
 				try {
 					preparedstatement.clearParameters();
 					for (int i = 0; i < numCol; i++) {
 						if (rs.getMetaData().getColumnType((i + 1)) == java.sql.Types.DATE) {
-							String strFecha = rs.getObject(i + 1).toString();
+							Object fecha = rs.getObject(i + 1);
+							String strFecha = (fecha != null) ? fecha.toString() : null;
 							preparedstatement.setObject(i + 1, strFecha);
 						} else {
 							preparedstatement.setObject(i + 1, rs
@@ -543,6 +550,13 @@ public class Q70GestorTablasCodigos implements Q70GestorTablas,
 					}
 					preparedstatement.execute();
 				} catch (java.sql.SQLException sqle1) {
+					sqlCode.append(new StringBuffer(String.valueOf(sqle1.getSQLState())).append(" ")
+							.toString());
+					sqlCode.append(sqle1.getErrorCode());
+					try {
+						preparedstatement.close();
+					} catch (java.sql.SQLException sqle2) {
+					}
 					throw new Q70GestorTablasException(getClass().getName(),
 							"loadTableInMemory", new StringBuffer(
 									"error_insertar SQLState: ").append(
@@ -554,6 +568,7 @@ public class Q70GestorTablasCodigos implements Q70GestorTablas,
 				}
 			}
 			preparedstatement.close();
+			sqlCode.append("OK");
 			return;
 		} catch (java.sql.SQLException sqle) {
 			sqlCode.append(new StringBuffer(String.valueOf(sqle.getSQLState())).append(" ")
@@ -888,7 +903,7 @@ public class Q70GestorTablasCodigos implements Q70GestorTablas,
 					"Nombre de la propiedad ").append(i).append(": ").append(
 					currentProperty.getName()).toString());
 
-			int indexOfProperty = columns.indexOf(currentProperty.getName());
+			int indexOfProperty = (columns != null) ? columns.indexOf(currentProperty.getName()) : -1;
 
 			if (indexOfProperty != -1) {
 				traza.trace("TBLCOD", Q70TraceLevel.DEBUG, new StringBuffer(
@@ -1126,7 +1141,11 @@ public class Q70GestorTablasCodigos implements Q70GestorTablas,
 			inMemoryConnection = openConnectionInternal();
 
 			Statement stmt = inMemoryConnection.createStatement();
-			stmt.execute(sql);
+			try {
+				stmt.execute(sql);
+			} finally {
+				stmt.close();
+			}
 
 		} catch (java.sql.SQLException sqle) {
 			if (traza.isTraceActive()) {
