@@ -136,6 +136,9 @@ public class Q70AnalizadorCondicion{
 					}
 					actualToken = nextToken();
 					valor = actualToken;
+					if (isNivel && negacion) {
+						throw new Q70ExcepcionAnalizadorCondicion(parsedExpression + ". Se esperaba = para NIVEL");
+					}
 					if (isNivel) {
 						if (valor.equals(DEBUG) || valor.equals(INFO) || valor.equals(WARN) || valor.equals(ERROR)
 								|| valor.equals(FATAL)) {
