@@ -17,8 +17,6 @@ final public class Q70ConfiguradorTraza implements Q70Configurable {
 
 	/** Root path for accessing tracing configuration properties. */
 	private static final String TRACER_ROOT = "/TRACER";
-	/** Length of TRACER_ROOT. */
-	private static final int LOGS_ROOT_LENGTH = "/TRACER".length();
 	/** Path for accessing the inner log configuration property. */
 	private static final String LOG_INTERNO_ACTIVO = "/CONFIGURACION/LOG_INTERNO_ACTIVO";
 
@@ -136,9 +134,9 @@ final public class Q70ConfiguradorTraza implements Q70Configurable {
 			Q70LogInterno.log("Inicio Estrutura: " + strNombre + "\n" + "  Nivel = " + strNivel + "\n" + "  Path = "
 					+ strPath + "\n");
 		}
-		// The path must be at least 7 characters long, the length of "/TRACER", or substring
-		// throws. The test is a prefix match, so every path below /TRACER also matches.
-		if (strPath.substring(0, LOGS_ROOT_LENGTH).equals(TRACER_ROOT)) {
+		// Paths shorter than "/TRACER" simply do not match.
+		// The test is a prefix match, so every path below /TRACER also matches.
+		if (strPath.startsWith(TRACER_ROOT)) {
 			// Each new structure under /TRACER replaces conf, so only the most recent log
 			// configuration is kept here.
 			conf = new Q70ConfiguracionLog();
@@ -165,7 +163,7 @@ final public class Q70ConfiguradorTraza implements Q70Configurable {
 			Q70LogInterno.log("Fin Estructura: " + strNombre + "\n      Nivel = " + strNivel + "\n      Path = "
 					+ strPath);
 		}
-		if (strPath.substring(0, LOGS_ROOT_LENGTH).equals(TRACER_ROOT)) {
+		if (strPath.startsWith(TRACER_ROOT)) {
 
 			if (Q70LogInterno.isEnabled()) {
 				Q70LogInterno.log("Obteniendo el log " + strNombre);
@@ -238,7 +236,7 @@ final public class Q70ConfiguradorTraza implements Q70Configurable {
 		} else {
 			// A property under /TRACER needs a preceding beginStructure under /TRACER, otherwise
 			// conf is null. A repeated name overwrites the earlier value.
-			if (strPath.substring(0, LOGS_ROOT_LENGTH).equals(TRACER_ROOT)) {
+			if (strPath.startsWith(TRACER_ROOT)) {
 				conf.setProperty(strNombre, strValor);
 			}
 		}

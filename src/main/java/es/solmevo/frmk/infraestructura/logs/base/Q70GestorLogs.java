@@ -21,12 +21,6 @@ public class Q70GestorLogs implements Q70Configurable, Q70Arrancable{
 
   private static final String LOGS_ROOT = "/LOGS/";
 
-  /**
-   * Length of LOGS_ROOT; the prefix checks below hard-code the same 6, so both must change
-   * together.
-   */
-  private static final int LOGS_ROOT_LENGTH = 6;
-
   //Atributos de configuración del Gestor de Logs
   private static final String FACTORIA_LOGS = "/CONFIGURACION/FACTORIA_LOGS";
   private static final String GESTOR_DATOS_COMUNES = "/CONFIGURACION/GESTOR_DATOS_COMUNES";
@@ -129,9 +123,9 @@ public class Q70GestorLogs implements Q70Configurable, Q70Arrancable{
         "  Path = " + strPath + "\n");
     }
   
-    // Precondition: strPath has at least 6 characters. A structure under /LOGS/ starts a fresh
+    // A structure under /LOGS/ starts a fresh
     // configuration, and properties under /LOGS/ go into it until the structure ends.
-    if (strPath.substring(0,6).equals(LOGS_ROOT)) {
+    if (strPath.startsWith(LOGS_ROOT)) {
     	conf=new Q70ConfiguracionLog();
     }
   }
@@ -145,7 +139,7 @@ public class Q70GestorLogs implements Q70Configurable, Q70Arrancable{
     }
     // Defaults are applied before the factory runs, so the factory always sees both ATRIBUTOS_
     // properties.
-    if (strPath.substring(0,6).equals(LOGS_ROOT)) {
+    if (strPath.startsWith(LOGS_ROOT)) {
     	//se aplican a los campos no configurados los valores por defecto 
     	defaultConfiguration(strNombre);
     	//se crea un Log con la configuración almacenado en conf
@@ -188,7 +182,7 @@ public class Q70GestorLogs implements Q70Configurable, Q70Arrancable{
       }
   	}else{
       // Properties outside /LOGS/ and not the tracing switch are ignored.
-      if (strPath.substring(0,6).equals(LOGS_ROOT)) {
+      if (strPath.startsWith(LOGS_ROOT)) {
     	  conf.setProperty(strNombre, strValor);
       }
   	}
