@@ -12,6 +12,7 @@ import es.solmevo.frmk.infraestructura.logs.base.interfaces.Q70Log;
 import es.solmevo.frmk.infraestructura.logs.base.interfaces.Q70LogFactory;
 import es.solmevo.frmk.infraestructura.utilidades.configurador.Q70Configurador;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -71,6 +72,9 @@ public class Q70Traza implements Q70Arrancable {
     }
     catch(Exception e) {
       e.printStackTrace();
+    }
+    finally {
+      if(fis!=null) try { fis.close(); } catch(IOException e) { e.printStackTrace(); }
     }
     conf=ct.getConfiguration();
     log=logFactory.getLog("TRACER",conf,commonDataManager);
