@@ -56,7 +56,7 @@ public class Q70UtilidadesExcepcion extends Q70FrameworkException {
         // arguments.
         this.setStrUtilidad(newStrUtilidad);
         this.setStrClass(newStrClase);
-        this.setMetodo(newStrMetodo);
+        this.setStrMetodo(newStrMetodo);
         this.setStrError(newStrError);
         this.setExcException(newExcExcepcion);
 
