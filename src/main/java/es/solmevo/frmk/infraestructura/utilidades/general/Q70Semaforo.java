@@ -84,8 +84,8 @@ public class Q70Semaforo {
         if (valor <= contadorEsperas) {
             contadorEsperas++;
             try {
-                // Single wait with no loop, so a timeout, a spurious wakeup or a signal all go on
-                // to the decrements below.
+                // Single wait with no loop; only a recorded notification goes on to the decrements
+                // below, so a timeout or a spurious wakeup returns without taking a permit.
                 this.wait(tiempo);
             } catch (InterruptedException e) {
                 // si se interrumpe el recurso hay que
@@ -95,6 +95,9 @@ public class Q70Semaforo {
                 throw e;
             } finally {
                 contadorEsperas--;
+            }
+            if (contadorNotificaciones == 0) {
+                return;
             }
             contadorNotificaciones--;
         } else if (contadorNotificaciones > contadorEsperas) {
