@@ -34,7 +34,7 @@ public class Q70UtilidadesGenerales {
             // The search runs on the unchanged src, so inserted text is never matched again.
             oldPos = src.indexOf(old, fromIndex);
 
-            if (oldPos == -1) {
+            if ((oldPos == -1) || (fromIndex > src.length())) {
                 String strBuffer = sbuf.toString();
 
                 sbuf = null;
