@@ -151,6 +151,9 @@ public class Q70GestorMapeador implements Q70Arrancable {
 		if (strNombreMapa == null || objContextoInicial == null || objContextoFinal == null) {
 			throw Q70GenerarUtilidadesExcepcion.createUtilityException("UTILIDADES_MAPEADOR",
 					"Q70GestorMapeador", "mapObjects", "Los argumentos del mapeo no pueden ser null");
+		} else if (factoriaMapas == null) {
+			throw Q70GenerarUtilidadesExcepcion.createUtilityException("UTILIDADES_MAPEADOR",
+					"Q70GestorMapeador", "mapObjects", "El Gestor Mapeador no se ha configurado correctamente");
 		} else {
 			// This relies on afterCreate having built factoriaMapas.
 			Q70Mapa clsMapa = factoriaMapas.returnMap(strNombreMapa); // recuperamos el mapa
