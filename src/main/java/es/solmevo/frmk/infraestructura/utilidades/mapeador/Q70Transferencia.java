@@ -51,10 +51,15 @@ public abstract class Q70Transferencia {
 	 * @throws Q70UtilidadesExcepcion
 	 *             Excepcion .
 	 */
-	private synchronized Object convetirRegistrando(Object objOrigen, Converter converterMapeador) throws Q70UtilidadesExcepcion {
+	private static synchronized Object convetirRegistrando(Object objOrigen, Converter converterMapeador) throws Q70UtilidadesExcepcion {
 
 		Object objConvertido = null;
 
+		if (objOrigen == null) {
+			throw Q70GenerarUtilidadesExcepcion.createUtilityException(
+					"UTILIDADES_MAPEADOR", "Q70Transferencia", "convertir()", "Error en la conversion",
+					new IllegalArgumentException("Objeto origen nulo"));
+		}
 		// If this converter is already registered for the source's class, it converts directly and
 		// the registry is left untouched.
 		if (Q70ConverterUtilsMapeador.isConverterRegistered(converterMapeador, objOrigen)) {
