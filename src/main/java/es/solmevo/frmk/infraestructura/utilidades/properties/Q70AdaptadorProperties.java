@@ -76,6 +76,14 @@ public class Q70AdaptadorProperties {
 				"Q70AdaptadorProperties",
 				"No se encuentra el fichero de properties",
 				io);
+		} finally {
+			if (inputProperties != null) {
+				try {
+					inputProperties.close();
+				} catch (IOException ioClose) {
+					// Se ignora el error al cerrar
+				}
+			}
 		}
 	}
 
@@ -85,14 +93,14 @@ public class Q70AdaptadorProperties {
 	 */
 	public Q70AdaptadorProperties(File newFilProperties)
 		throws Q70UtilidadesExcepcion {
-		// The key is only the file name without its directory. For example, two "app.properties"
-		// files in different folders share the entry of whichever was loaded first.
+		// The key is the absolute path of the file, so files with the same name in different
+		// folders have separate entries.
 		try {
 			// Busca si existe en objeto properties cacheado
 			// y carga los datos
 			propProperties =
 				cacheProperties.getElement(
-					newFilProperties.getName());
+					newFilProperties.getAbsolutePath());
 			if (propProperties == null) {
 				// A missing or unreadable file throws FileNotFoundException, which the IOException
 				// handler reports.
@@ -106,7 +114,7 @@ public class Q70AdaptadorProperties {
 				propProperties = new Properties();
 				propProperties.load(inputProperties);
 				cacheProperties.setElement(
-					newFilProperties.getName(),
+					newFilProperties.getAbsolutePath(),
 					propProperties);
 			}
 		} catch (IOException io) {
@@ -116,6 +124,14 @@ public class Q70AdaptadorProperties {
 				"Q70AdaptadorProperties",
 				"No se encuentra el fichero de properties",
 				io);
+		} finally {
+			if (inputProperties != null) {
+				try {
+					inputProperties.close();
+				} catch (IOException ioClose) {
+					// Se ignora el error al cerrar
+				}
+			}
 		}
 	}
 
