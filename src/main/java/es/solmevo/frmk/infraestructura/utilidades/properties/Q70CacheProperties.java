@@ -62,7 +62,7 @@ public class Q70CacheProperties {
 	 * @param objIndex Indice del elemento que se quiere obtener.
 	 * @return Devuelve el elemento solicitado. Si no existe, es <code>null</code>.
 	 */
-	public Properties getElement(Object objIndex) {
+	public synchronized Properties getElement(Object objIndex) {
 		// Absent keys give null, which callers take as "load and store".
 		Properties PropValor =
 			(Properties) hashCacheProperties.get(objIndex);
