@@ -91,6 +91,9 @@ public class ApilamientoListasMenusTest {
 				+ "&labelColumn=nombre&valueColumn=codigo&predicateColumn=pais&predicateColumnNumeric=false&sourceTagValue=";
 		assertTrue(get(consulta + "ES").contains("parent.frmkFillList(\"provincia\",\"01~Araba|20~Gipuzkoa|48~Bizkaia\");"));
 		assertTrue(get(consulta + "PT").contains("parent.frmkFillList(\"provincia\",\"\");"));
+		// Sin el parametro predicateColumnNumeric el valor se busca como texto
+		assertTrue(get(consulta.replace("&predicateColumnNumeric=false", "") + "FR").contains(
+				"parent.frmkFillList(\"provincia\",\"64~Pyrenees-Atlantiques\");"));
 		// Sin pais elegido, todas las provincias
 		assertTrue(get(consulta).contains("parent.frmkFillList(\"provincia\",\"01~Araba|20~Gipuzkoa|48~Bizkaia|64~Pyrenees-Atlantiques\");"));
 	}

@@ -10,6 +10,7 @@ import es.solmevo.frmk.listeners.base.Q70HTTPListener;
 import es.solmevo.frmk.listeners.base.Q70ListenerUtils;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Locale;
@@ -281,8 +282,8 @@ public class Q70ListasEnlazadasListener extends HttpServlet implements
 			if (sourceTagValue != null && sourceTagValue.trim().length() > 0) {
 				where.append(predicateColumn);
 				where.append("=");
-				if (predicateColumnNumeric.equals("true"))
-					where.append(sourceTagValue);
+				if ("true".equals(predicateColumnNumeric))
+					where.append(new BigDecimal(sourceTagValue.trim()).toPlainString());
 				else
 					where.append("'").append(sourceTagValue.replace("'", "''")).append("'");
 			}
@@ -327,12 +328,14 @@ public class Q70ListasEnlazadasListener extends HttpServlet implements
 					// Solo se incluyen los registros con valor en
 					// predicateColumn
 					if ((dyn.get(predicateColumn) != null)) {
-						dataBuf.append(dyn.get(valueColumn).toString()).append(
-								"~").append(dyn.get(labelColumn).toString())
+						Object value = dyn.get(valueColumn);
+						Object label = dyn.get(labelColumn);
+						dataBuf.append(value != null ? value.toString() : "").append(
+								"~").append(label != null ? label.toString() : "")
 								.append("|");
 					}
 				}
-				if (dataBuf != null)
+				if (dataBuf != null && dataBuf.length() > 0)
 					dataBuf.deleteCharAt(dataBuf.length() - 1);
 			}
 		} catch (Q70GestorTablasException gte) {
@@ -397,12 +400,14 @@ public class Q70ListasEnlazadasListener extends HttpServlet implements
 				// Quitar los parentesis del nombre de la funcion de retorno
 				if (retFunc.indexOf("()") > 0)
 					retFunc = retFunc.substring(0, retFunc.indexOf("()"));
+				if (!retFunc.matches("[A-Za-z_$][A-Za-z0-9_$.]*"))
+					throw new IllegalArgumentException("retFunc");
 				sb.append("parent.").append(retFunc).append("(\"").append(
-						sourceTagValue).append("\",\"").append(strData).append(
+						escapeJs(sourceTagValue)).append("\",\"").append(escapeJs(strData)).append(
 						"\");");
 			} else {
-				sb.append("parent.frmkFillList(\"").append(targetTag).append(
-						"\",\"").append(strData).append("\");");
+				sb.append("parent.frmkFillList(\"").append(escapeJs(targetTag)).append(
+						"\",\"").append(escapeJs(strData)).append("\");");
 			}
 			sb.append("</script>");
 
@@ -418,6 +423,25 @@ public class Q70ListasEnlazadasListener extends HttpServlet implements
 							.append(sb != null ? sb.toString() : "").toString());
 
 		return sb != null ? sb.toString() : "";
+	}
+
+	/**
+	 * Escapa un valor para incluirlo en un literal JavaScript entre comillas dobles.
+	 */
+	private static String escapeJs(String s) {
+		String str = String.valueOf(s);
+		StringBuffer out = new StringBuffer(str.length() + 16);
+		for (int i = 0; i < str.length(); i++) {
+			char c = str.charAt(i);
+			if (c == '\\' || c == '"' || c == '\'' || c == '<' || c == '>'
+					|| c == '&' || c < 0x20 || c == 0x2028 || c == 0x2029) {
+				String hex = Integer.toHexString(c);
+				out.append("\\u").append("0000".substring(hex.length())).append(hex);
+			} else {
+				out.append(c);
+			}
+		}
+		return out.toString();
 	}
 
 	/**
