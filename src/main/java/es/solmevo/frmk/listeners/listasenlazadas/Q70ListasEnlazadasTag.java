@@ -380,7 +380,7 @@ public class Q70ListasEnlazadasTag extends Q70BaseHandlerTag {
 			RequestUtils.saveException(pageContext, e);
 			throw e;
 		}
-		if (javascriptReturnFunc == null
+		if ((javascriptReturnFunc == null || javascriptReturnFunc.trim().length() == 0)
 				&& (targetTag == null || targetTag.trim().length() == 0)) {
 			JspException e = new JspException(
 					"Debe especificar un valor para el atrito targetTag.");
