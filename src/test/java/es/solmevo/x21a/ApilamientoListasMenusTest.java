@@ -108,6 +108,9 @@ public class ApilamientoListasMenusTest {
 		assertTrue(get(consulta + "20").contains("parent.document.provincia.nombre.value='Gipuzkoa';"));
 		assertTrue(get(consulta + "99").contains(
 				"parent.document.provincia.nombre.value='';parent.document.provincia.codigo.value='';"));
+		// Sin el parametro predicateColumnNumeric el valor se busca como texto
+		assertTrue(get(consulta.replace("&predicateColumnNumeric=false", "") + "48").contains(
+				"parent.document.provincia.nombre.value='Bizkaia';"));
 	}
 
 	/** Menu del repositorio que carga Q70MenuPlugIn, pintado como lista con los textos del ambito "menus". */

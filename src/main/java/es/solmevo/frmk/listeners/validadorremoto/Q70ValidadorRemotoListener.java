@@ -261,8 +261,9 @@ public class Q70ValidadorRemotoListener extends HttpServlet implements Q70HTTPLi
 				where.append("=");
 
 				// Añado la columna de búsqueda en función del tipo de dato.
-				if (predicateColumnNumeric.equals("true")) {
-					where.append(sValue);
+				if ("true".equals(predicateColumnNumeric)
+						&& sValue.trim().matches("-?\\d+(\\.\\d+)?")) {
+					where.append(sValue.trim());
 				} else {
 					// Se duplican las comillas simples para escapar el literal
 					where.append("'").append(sValue.replace("'", "''")).append("'");
@@ -350,6 +351,9 @@ public class Q70ValidadorRemotoListener extends HttpServlet implements Q70HTTPLi
 				if (retFunc.indexOf("()") > 0) {
 					retFunc = retFunc.substring(0, retFunc.indexOf("()"));
 				}
+				if (!retFunc.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
+					throw new IllegalArgumentException("Nombre de funcion no valido");
+				}
 				sb.append(retFunc);
 
 				sb.append("('");
@@ -359,6 +363,13 @@ public class Q70ValidadorRemotoListener extends HttpServlet implements Q70HTTPLi
 				sb.append("');");
 
 			} else {
+				// Los nombres del formulario y de los campos se escriben tal cual en el script
+				String[] nombres = {formName, targetTag, sourceTag};
+				for (int i = 0; i < nombres.length; i++) {
+					if (nombres[i] != null && !nombres[i].matches("([A-Za-z_$][\\w$]*)?")) {
+						throw new IllegalArgumentException("Nombre de formulario o campo no valido");
+					}
+				}
 
 				if (result != null && result.trim().length() != 0) {
 					sb.append("document.").append(formName).append(".")
