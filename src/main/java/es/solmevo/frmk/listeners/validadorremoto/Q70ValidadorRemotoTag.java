@@ -311,7 +311,7 @@ public class Q70ValidadorRemotoTag extends Q70BaseHandlerTag {
 	private void verifyAtributes() throws JspException {
 
 		// si no hay función de retorno ni value en targetTag
-		if (javascriptReturnFunc == null
+		if ((javascriptReturnFunc == null || javascriptReturnFunc.trim().length() == 0)
 				&& (targetTag == null || targetTag.trim().length() == 0)) {
 
 			JspException e =
