@@ -124,7 +124,11 @@ public class Q70AdaptadorInvocacion {
 			// lookup and create failures happen outside it.
 			int status = -1;
 			Context c = new InitialContext();
-			ut = (UserTransaction)c.lookup(JNDI_TX);
+			try {
+				ut = (UserTransaction)c.lookup(JNDI_TX);
+			} finally {
+				c.close();
+			}
 			ut.begin();
 			result = Q70InvocadorMetodos.invoke(ejbObject, method, args, argTypes);
 			status = ut.getStatus();
