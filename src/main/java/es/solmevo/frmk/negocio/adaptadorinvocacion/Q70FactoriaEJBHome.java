@@ -128,7 +128,11 @@ public class Q70FactoriaEJBHome {
 		prop.put("java.naming.provider.url",providerURL);
 		
 		Context contextoIni = new InitialContext(prop);
-		return contextoIni.lookup(jndiName);
+		try {
+			return contextoIni.lookup(jndiName);
+		} finally {
+			contextoIni.close();
+		}
 
 	}
 	
