@@ -43,6 +43,10 @@ public class Q70ServiceFactory {
 			}
 		}
 		
+		if(home == null){
+			return null;
+		}
+		
 		Object prueba = null;
 		
 		Method m;		
