@@ -3,6 +3,7 @@ package es.solmevo.frmk.negocio.adaptadorinvocacion.dynamic;
 import es.solmevo.frmk.infraestructura.logs.transacciones.Q70LogTransacciones;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 import javax.naming.Context;
@@ -50,7 +51,11 @@ public class Q70ServiceHandler implements InvocationHandler{
 				}							
 
 				Context c = new InitialContext();
-				ut = (UserTransaction)c.lookup("java:comp/UserTransaction");
+				try {
+					ut = (UserTransaction)c.lookup("java:comp/UserTransaction");
+				} finally {
+					c.close();
+				}
 				ut.begin();
 
 				ret = method.invoke(stubEJB,objectArray);
@@ -81,6 +86,7 @@ public class Q70ServiceHandler implements InvocationHandler{
 			// The transaction begun for this call is rolled back, so the next begin() on this thread works.
 			if (ut != null && ut.getStatus() != Status.STATUS_NO_TRANSACTION) ut.rollback();
 			logTransacciones.log(stubEJB.getClass().getName(), method.getName(), datos.toString(), "ERROR", Integer.toString(status), "");
+			if (e instanceof InvocationTargetException && e.getCause() != null) throw e.getCause();
 			throw e;
 		}
 	}
