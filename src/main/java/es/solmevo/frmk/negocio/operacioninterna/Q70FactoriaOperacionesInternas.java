@@ -65,11 +65,11 @@ public class Q70FactoriaOperacionesInternas implements Q70Arrancable
      */
     public void reConfigure() 
     {
-		mappingOperacionesInternas.clear();
-		mappingOperacionesInternas = null;
-		operacionesInternas.clear();
-		operacionesInternas = new HashMap();
         afterCreate(xmlConfiguracion);
+		synchronized(operacionesInternas)
+		{
+			operacionesInternas.clear();
+		}
     }	
     
     
