@@ -43,9 +43,10 @@ public class Q70TestOI extends HttpServlet {
             //--------------------- [Fin] ---------------------------------------------------------
 
         }catch(Exception e){
-            // Any failure in lookup or processing is only printed. This method never writes to the
-            // response in either case.
+            // Any failure in lookup or processing is printed and passed on to the container. This method
+            // never writes to the response itself.
             e.printStackTrace();
+            throw new ServletException(e);
         }
 
     }
