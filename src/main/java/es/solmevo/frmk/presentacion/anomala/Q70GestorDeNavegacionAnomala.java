@@ -213,6 +213,8 @@ public class Q70GestorDeNavegacionAnomala
                 return true;
             
             // Registramos el recurso solicitado en la sesion
+            synchronized (Q70GestorDeNavegacionAnomala.class)
+            {
             Hashtable requestedURIs = (Hashtable) request.getSession().getAttribute(DOBLE_CLICK_KEY);
             // The key is the request URI, which leaves out the query string. Requests to the same
             // path with different parameters count as the same resource.
@@ -254,6 +256,7 @@ public class Q70GestorDeNavegacionAnomala
             requestedURIs.put(request.getRequestURI(), dobleClickBean);
             // The table is stored back every time, so a newly created table reaches the session.
             request.getSession().setAttribute(DOBLE_CLICK_KEY, requestedURIs);
+            }
             
             // The URI stays registered whether or not a double click was found.
             return retVal;
