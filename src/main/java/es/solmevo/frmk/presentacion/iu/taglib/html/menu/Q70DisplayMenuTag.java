@@ -102,8 +102,8 @@ public class Q70DisplayMenuTag extends Q70BaseHandlerTag
 						tr.trace("CUSTOM_TAG", Q70TraceLevel.ERROR, new StringBuffer("Action o forward incorrecto: ").append(m.getMessage()).toString());
 						tr.trace("CUSTOM_TAG", Q70TraceLevel.DEBUG, "Estableciendo location a #");
 					}
-					// Only this top menu's location becomes "#" when a forward or action cannot be
-					// resolved.
+					// The top menu's location becomes "#" if such an error still reaches this point;
+					// each menu whose forward or action cannot be resolved gets "#" in setPageLocation.
 					menu.setLocation("#");
 				}
 				        					        
@@ -147,6 +147,8 @@ public class Q70DisplayMenuTag extends Q70BaseHandlerTag
 		// For example, context path "/app" and page "inicio.jsp" give "/app/inicio.jsp".
 		if (menu.getLocation() == null)
 		{
+			try
+			{
 			if (menu.getPage() != null)
 			{
 				menu.setLocation(new StringBuffer(String.valueOf(request.getContextPath())).append(getPage(menu.getPage())).toString());
@@ -160,6 +162,15 @@ public class Q70DisplayMenuTag extends Q70BaseHandlerTag
 			{
 				String action = RequestUtils.computeURL(pageContext, null, null, null, menu.getAction(), null, null, false);
 				menu.setLocation(action);
+			}
+			}
+			catch(MalformedURLException m)
+			{
+				if (tr.isTraceActive())
+				{
+					tr.trace("CUSTOM_TAG", Q70TraceLevel.ERROR, new StringBuffer("Action o forward incorrecto: ").append(m.getMessage()).toString());
+				}
+				menu.setLocation("#");
 			}
 		}
 		
