@@ -386,8 +386,9 @@ public class Q70ContextoBasico implements Q70ContextoJerarquicoEJIE, Externaliza
             return false;
             
         // Values are read with the null security handler, so the caller's consultation permissions
-        // do not affect equality. The saved handler is restored on both return paths.
+        // do not affect equality. The saved handler is restored however the comparison ends.
         Q70ManejadorSeguridadContextoEJIE manejadorActualContexto = this.manejadorSeguridad;
+        try {
         for (int i = propiedadesAux.length-1;i >= 0 ; i--){
             this.manejadorSeguridad = new Q70SeguridadNulaContextoEJIE();
             if ((((Q70ContextoEJIEDynaClass) this.getContextoDynaClass()).getPropiedadDePrimerNivel(propiedadesAux[i].getName()) != null)
@@ -397,7 +398,9 @@ public class Q70ContextoBasico implements Q70ContextoJerarquicoEJIE, Externaliza
                 return false;
             }
         }
-        this.manejadorSeguridad = manejadorActualContexto;
+        } finally {
+            this.manejadorSeguridad = manejadorActualContexto;
+        }
         return true;
     }
 
