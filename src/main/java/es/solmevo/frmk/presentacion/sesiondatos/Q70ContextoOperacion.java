@@ -346,7 +346,7 @@ public class Q70ContextoOperacion extends Q70ContextoBasico implements
                 if (!(it.next().equals(((Q70ContextoJerarquicoEJIE) obj)
                         .getContextoSesion(i))))
                     return false;
-            return true;
+            return ((Q70ContextoJerarquicoEJIE) obj).getContextoSesion(i) == null;
         }
     }
 
@@ -386,7 +386,7 @@ public class Q70ContextoOperacion extends Q70ContextoBasico implements
     }
 
     /**
-     * Expects a non-null list. The first ancestor whose block does not throw decides the result,
+     * A null list is treated as empty. The first ancestor whose block does not throw decides the result,
      * even when that result is null.
      */
     private Object recorrerContextos(ContextoBlock ejecutable,
@@ -396,6 +396,7 @@ public class Q70ContextoOperacion extends Q70ContextoBasico implements
             Object value) {
         DynaBean element = null;
         Object obj = null;
+        if (contextoSesion != null)
         for (Iterator iterator = contextoSesion.iterator(); iterator.hasNext();) {
             element = (DynaBean) iterator.next();
             obj = null;
