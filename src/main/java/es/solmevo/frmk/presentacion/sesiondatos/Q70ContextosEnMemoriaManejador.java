@@ -57,7 +57,7 @@ public class Q70ContextosEnMemoriaManejador {
      * last position and the new map lands at the same index. A repeated id replaces the earlier
      * context.
      */
-    public static void addContexto(Q70ContextoJerarquicoEJIE contexto) {
+    public synchronized static void addContexto(Q70ContextoJerarquicoEJIE contexto) {
     	
         if (!contextoNivelesId.contains(contexto.getTipoContexto())){
         	Map nuevoTipoContextoGlobales = new HashMap(5);
@@ -72,7 +72,7 @@ public class Q70ContextosEnMemoriaManejador {
     /**
      * An unknown type is ignored. A type stays registered even after its map becomes empty.
      */
-    public static void removeContexto(String tipoContexto, String idContexto) {
+    public synchronized static void removeContexto(String tipoContexto, String idContexto) {
     	
     	int index = contextoNivelesId.indexOf(tipoContexto);
         if (index == -1) {
@@ -87,7 +87,7 @@ public class Q70ContextosEnMemoriaManejador {
      * Never returns null. An unknown type or an unknown id both raise
      * Q70ContextoEJIERuntimeException.
      */
-    public static Q70ContextoEJIE getContexto(String tipoContexto, String idContexto) {
+    public synchronized static Q70ContextoEJIE getContexto(String tipoContexto, String idContexto) {
 
     	int index = contextoNivelesId.indexOf(tipoContexto);
         Map aux = null;
@@ -117,7 +117,7 @@ public class Q70ContextosEnMemoriaManejador {
         }
     }
     
-    public static Collection getContextosDeTipo(String tipoContexto) {
+    public synchronized static Collection getContextosDeTipo(String tipoContexto) {
     	
     	int index = contextoNivelesId.indexOf(tipoContexto);
     	if (index == -1) {
