@@ -526,6 +526,7 @@ public class Q70SesionDatos implements Q70Arrancable, Q70Configurable {
 		final Collection listaHttpSessionDelUsuario = new ArrayList(5);
 
 		// Primero se recogen las sesiones del usuario y despues se invalidan
+		synchronized (Q70SesionDatos.listaHttpSessions) {
 		CollectionUtils.forAllDo(Q70SesionDatos.listaHttpSessions, new Closure() {
 			public void execute(Object arg0) {
 				Object obj = (Object) ((HttpSession) arg0).getAttribute("contexto");
@@ -545,6 +546,7 @@ public class Q70SesionDatos implements Q70Arrancable, Q70Configurable {
 				}
 			}
 		});
+		}
 
 		CollectionUtils.forAllDo(listaHttpSessionDelUsuario, new Closure() {
 
