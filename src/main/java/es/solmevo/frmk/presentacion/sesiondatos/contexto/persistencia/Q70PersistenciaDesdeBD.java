@@ -366,6 +366,7 @@ public abstract class Q70PersistenciaDesdeBD extends Q70PersistenciaDesdeDynaBea
 				// so they keep going with index 1, 2, … until the list ends. With three update
 				// sentences and indexPrevio -1, indices 0, 1 and 2 run, and index 3 ends the walk.
 				do {
+					if(pstmt!=null) { pstmt.close(); pstmt=null; }
 					pstmt=sentence.getPreparedStatement(conn,index++);
 					// Null from getPreparedStatement means nothing to execute. The loop ends, and
 					// rdoSQL keeps its previous value.
