@@ -117,6 +117,7 @@ public class Q70PersistenciaDesdeBDMultifila extends Q70PersistenciaDesdeBD {
 		   doSaveSincronizado() ;
 		}catch (RuntimeException e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 		if(traza.isTraceActive())
@@ -167,6 +168,7 @@ public class Q70PersistenciaDesdeBDMultifila extends Q70PersistenciaDesdeBD {
 			os.close();
 		}catch(IOException e){
 			trazaExcepciones(e, "Error en doGuardarDatos() ", null);
+			throw new SQLException("Error en doGuardarDatos() " + e.getMessage());
 		}
 
 		if(traza.isTraceActive())
