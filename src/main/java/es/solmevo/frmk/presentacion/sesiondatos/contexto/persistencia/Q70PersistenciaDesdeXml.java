@@ -240,7 +240,7 @@ public class Q70PersistenciaDesdeXml extends Q70PersistenciaDesdeDynaBean
     /**
      * Reparses the XML on every call and returns the root bean built by the last parse.
      */
-    public DynaBean toDynaBean() {
+    public synchronized DynaBean toDynaBean() {
         if (Q70PersistenciaDesdeDynaBean.traza.isTraceActive())
             Q70PersistenciaDesdeDynaBean.traza.trace(
                     Q70PersistenciaDesdeXml.ID_COMPONENTE,
@@ -419,6 +419,7 @@ public class Q70PersistenciaDesdeXml extends Q70PersistenciaDesdeDynaBean
                             Q70PersistenciaDesdeXml.ID_COMPONENTE,
                             Q70TraceLevel.ERROR,
                             new StringBuffer("Error en finEstructura(): ").append(e.getMessage()).toString());
+                this.inicializarVariables();
             }
             return;
         }
@@ -428,8 +429,9 @@ public class Q70PersistenciaDesdeXml extends Q70PersistenciaDesdeDynaBean
             Q70ContextoJerarquicoEJIE contexto = null;
 
             if (strPath.indexOf("listaContextos/contexto") > -1) {
-                this.datosDeContextoNuevo.getPadre().getListaContextos().add(
-                        crearContexto(this.datosDeContextoNuevo));
+                Q70ContextoJerarquicoEJIE hijo = crearContexto(this.datosDeContextoNuevo);
+                if (hijo != null)
+                    this.datosDeContextoNuevo.getPadre().getListaContextos().add(hijo);
                 // The parent becomes current again, so attributes and lists that follow the nested
                 // context are attached to the parent.
                 this.datosDeContextoNuevo = this.datosDeContextoNuevo.getPadre();
@@ -438,8 +440,9 @@ public class Q70PersistenciaDesdeXml extends Q70PersistenciaDesdeDynaBean
                 // Only closing the root produces the bean returned by toDynaBean and used by
                 // doGetContexto.
                 contexto = crearContexto(this.datosDeContextoRaiz);
-                contexto.setContextoLista(
-                        this.datosDeContextoRaiz.getListaContextos());
+                if (contexto != null)
+                    contexto.setContextoLista(
+                            this.datosDeContextoRaiz.getListaContextos());
                 dBeanSalida = contexto;
             }
             return;
@@ -539,6 +542,8 @@ public class Q70PersistenciaDesdeXml extends Q70PersistenciaDesdeDynaBean
 
         Q70ContextoJerarquicoEJIE contextoAux = null;
         try {
+            if (datosCtx.getListaPropiedades() == null)
+                datosCtx.setListaPropiedades(new ArrayList(0));
             DynaProperty[] listaAux =
                     new DynaProperty[datosCtx.getListaPropiedades().size()];
 
@@ -650,7 +655,8 @@ public class Q70PersistenciaDesdeXml extends Q70PersistenciaDesdeDynaBean
                         new StringBuffer("Error en crearContexto():'").append(e.getMessage()).append("','").append(e.getClass()).append("','").append(this.rutaXml).append("'").toString());
         }
 
-        contextoAux.setContextoLista(datosCtx.getListaContextos());
+        if (contextoAux != null)
+            contextoAux.setContextoLista(datosCtx.getListaContextos());
         return contextoAux;
     }
 
@@ -679,7 +685,7 @@ public class Q70PersistenciaDesdeXml extends Q70PersistenciaDesdeDynaBean
             // No es una propiedad rara
             if (dProperty.getType().getName().equals(
                     "java.lang.String")
-                    || !value.equals("")) {
+                    || (value != null && !value.equals(""))) {
                 // Seteo el valor especificado en el XML convertido
                 // al tipo apropiado
                 dBean.set(dProperty.getName(), ConvertUtils.convert(value, dProperty
@@ -693,8 +699,9 @@ public class Q70PersistenciaDesdeXml extends Q70PersistenciaDesdeDynaBean
         }
         else {
             // es una propiedad rara
+            InputStream fis = null;
             try {
-                InputStream fis = Q70ContextoUtilidades.getInputStream(value);
+                fis = Q70ContextoUtilidades.getInputStream(value);
                 Properties prop = new Properties();
                 // If the stream is null, Properties.load throws NullPointerException. It is logged
                 // and passed to the exception manager, and the property is left unset.
@@ -720,6 +727,15 @@ public class Q70PersistenciaDesdeXml extends Q70PersistenciaDesdeDynaBean
               ioe.getMessage()).append(". [").append(dProperty.getName()).append(":").append(
               dProperty.getType()).append(":").append(value).append("]").toString());
                 Q70GestorDeExcepciones.getSingleton().recogerThrowable(ioe);
+            }
+            finally {
+                if (fis != null) {
+                    try {
+                        fis.close();
+                    }
+                    catch (IOException e) {
+                    }
+                }
             }
         }
     }
