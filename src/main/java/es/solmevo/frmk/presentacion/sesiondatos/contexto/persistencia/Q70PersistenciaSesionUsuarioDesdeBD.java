@@ -147,6 +147,7 @@ public class Q70PersistenciaSesionUsuarioDesdeBD extends Q70PersistenciaDesdeBD 
 			so.close();	
 		} catch (IOException e) {
 			this.trazaExcepciones(e,"Error en doGuardarDatos() ",null);
+			throw new SQLException("Error en doGuardarDatos() " + e.getMessage());
 		}
 		
 		if (traza.isTraceActive()) {
