@@ -223,7 +223,7 @@ public class Q70BorradoSesionesDataSource {
 
 			// The connection opened in initializeBD serves the select and every per-row delete,
 			// and it is closed in the finally block. If conn is null, the resulting exception
-			// reaches the Throwable handler and is only traced.
+			// reaches the Throwable handler, is traced and is passed on to the caller.
 			pstmt = conn.prepareStatement(selectSentence);
 			rdo = pstmt.executeQuery();
 
@@ -239,10 +239,11 @@ public class Q70BorradoSesionesDataSource {
 		}catch(SQLException e){				
 			if(traza.isTraceActive())					
 				traza.trace(ID_COMPONENTE, Q70TraceLevel.ERROR, new StringBuffer("Error en tratamientoBD():").append(e.getClass()).append(",").append(e.getMessage()).toString());
-
+			throw new RuntimeException(e);
 		}catch(Throwable th){
 			if(traza.isTraceActive())					
 				traza.trace(ID_COMPONENTE, Q70TraceLevel.ERROR, new StringBuffer("Error en tratamientoBD():").append(th.getClass()).append(",").append(th.getMessage()).toString());
+			throw new RuntimeException(th);
 		}finally{
 			// Each close has its own try, so a failure closing one resource does not prevent
 			// closing the next. Close errors are ignored.

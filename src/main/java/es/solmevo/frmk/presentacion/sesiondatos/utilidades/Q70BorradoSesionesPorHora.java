@@ -166,8 +166,10 @@ public class Q70BorradoSesionesPorHora{
 			
 		}catch(SQLException e){
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}catch(Throwable th){
 			th.printStackTrace();
+			throw new RuntimeException(th);
 		}finally{
 			try{
 				if(rdo!=null)
