@@ -7,9 +7,12 @@ public class Q70MySecurityHelper {
 
 
 	private static Map listaSeguridadUsuarios = new HashMap(11);
-	private static boolean estaInicializado = false;	
+	private static volatile boolean estaInicializado = false;	
 
-	private static void initialize(){
+	private static synchronized void initialize(){
+		if(estaInicializado){
+			return;
+		}
 
 		// Default a nulo
 		listaSeguridadUsuarios.put(null, new Boolean(true));
