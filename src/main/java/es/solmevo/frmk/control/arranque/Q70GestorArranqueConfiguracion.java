@@ -1206,7 +1206,7 @@ public class Q70GestorArranqueConfiguracion implements ServletContextListener, Q
 		// codigoAP is set only when no explicit path is given. With an explicit path the
 		// properties are neither cached nor read from the cache.
 		if (propertiesPath == null){
-			codigoAP = (String) Q70GestorArranqueConfiguracion.classLoaderMap.getServletContext().getInitParameter(
+			codigoAP = Q70GestorArranqueConfiguracion.classLoaderMap.getServletContext().getInitParameter(
 					Q70GestorArranqueConfiguracion.NOMBRE_APLICACION);
 		}
 
@@ -1286,7 +1286,7 @@ public class Q70GestorArranqueConfiguracion implements ServletContextListener, Q
 	 */
 	public static InputStream getApplicationResourceAsStream(String resourceName) {
 
-		String codigoAP = (String) Q70GestorArranqueConfiguracion.classLoaderMap.getServletContext().getInitParameter(
+		String codigoAP = Q70GestorArranqueConfiguracion.classLoaderMap.getServletContext().getInitParameter(
 				Q70GestorArranqueConfiguracion.NOMBRE_APLICACION);
 
 		// Builds /WEB-INF/aplic/<code>/exe/<name>, for example /WEB-INF/aplic/abc/exe/f.xml.
@@ -1326,7 +1326,7 @@ public class Q70GestorArranqueConfiguracion implements ServletContextListener, Q
 	 */
 	public static InputStream getApplicationConfigAsStream(String resourceName) {
 
-		String codigoAP = (String) Q70GestorArranqueConfiguracion.classLoaderMap.getServletContext().getInitParameter(
+		String codigoAP = Q70GestorArranqueConfiguracion.classLoaderMap.getServletContext().getInitParameter(
 				Q70GestorArranqueConfiguracion.NOMBRE_APLICACION);
 
 		// Guarantees one separator, so "conf.xml" for application abc becomes "abc/conf.xml".

@@ -375,7 +375,7 @@ public class Q70GestorMensajesi18n implements Q70GestorMensajes,Q70Arrancable {
 		String clave,valor;
 		for(Enumeration claves=rb.getKeys();claves.hasMoreElements();){
 			clave=(String)claves.nextElement();
-			valor=(String)rb.getString(clave);
+			valor=rb.getString(clave);
 			if(valor.equals(descr))
 				return clave ;
 		}

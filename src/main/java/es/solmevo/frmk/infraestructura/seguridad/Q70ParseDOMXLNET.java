@@ -75,7 +75,7 @@ public class Q70ParseDOMXLNET {
 		//Recorre cada uno de los nodos recibidos.
 		for (int j = 0; j < nl.getLength(); j++) {
 			//Obtiene el nodo j-ésimo.
-			Node nodo = (Node)nl.item(j);
+			Node nodo = nl.item(j);
 			parametro = null;
 			valor = null;
 					
@@ -109,7 +109,7 @@ public class Q70ParseDOMXLNET {
 				if (nodo.getNodeName().equals("parametro")) {
 					listaValores = new ArrayList();
 					for (int i = 0; i<nodo.getChildNodes().getLength(); i++) {
-		                Node nd = (Node)nodo.getChildNodes().item(i);
+		                Node nd = nodo.getChildNodes().item(i);
 						if (nd.getNodeName().equals("valor")) {
 						    //The valor node may have no child node; an empty value is used then.
 							if(nd.getChildNodes().item(0) != null) {

@@ -529,7 +529,7 @@ public class Q70SesionDatos implements Q70Arrancable, Q70Configurable {
 		synchronized (Q70SesionDatos.listaHttpSessions) {
 		CollectionUtils.forAllDo(Q70SesionDatos.listaHttpSessions, new Closure() {
 			public void execute(Object arg0) {
-				Object obj = (Object) ((HttpSession) arg0).getAttribute("contexto");
+				Object obj = ((HttpSession) arg0).getAttribute("contexto");
 				if (obj != null) {
 
 					Q70ContextoEJIE ctxSesion = Q70SesionDatos.this.getContexto((Q70ContextoEJIE) obj,
@@ -571,7 +571,7 @@ public class Q70SesionDatos implements Q70Arrancable, Q70Configurable {
 		aux.append("IdSesion:'");
 		aux.append(httpSession.getId());
 
-		Object contextoObj = (Object) httpSession.getAttribute("contexto");
+		Object contextoObj = httpSession.getAttribute("contexto");
 
 		if (contextoObj == null) {
 			aux.append("', No tiene contexto en la sesion");

@@ -270,7 +270,7 @@ public class Q70PersistenciaDesdeBDMultifila extends Q70PersistenciaDesdeBD {
 		 * Borramos los elementos que acabamos de recoger para que no permanezcan en la listaModificados,
 		 * manteniendo la lista de modificados de un contexto consistente
 		 */
-		Collection resta = (Collection) CollectionUtils.subtract(this.getContextoEJIEParent().getListaModificados(),nuevosModificados);
+		Collection resta = CollectionUtils.subtract(this.getContextoEJIEParent().getListaModificados(),nuevosModificados);
 		this.getContextoEJIEParent().getListaModificados().clear();
 		this.getContextoEJIEParent().getListaModificados().addAll(resta);
 		// Always true, even when every row failed.
