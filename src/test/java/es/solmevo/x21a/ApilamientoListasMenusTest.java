@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
+import java.net.URLEncoder;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -96,11 +97,14 @@ public class ApilamientoListasMenusTest {
 				"parent.frmkFillList(\"provincia\",\"64~Pyrenees-Atlantiques\");"));
 		// Sin pais elegido, todas las provincias
 		assertTrue(get(consulta).contains("parent.frmkFillList(\"provincia\",\"01~Araba|20~Gipuzkoa|48~Bizkaia|64~Pyrenees-Atlantiques\");"));
+		// Un predicado adicional que ninguna etiqueta ha pintado en la sesion no se aplica
+		assertTrue(get(consulta + "&extraPredicate=" + URLEncoder.encode("codigo = '20'", "UTF-8")).contains("<h1>Error</h1>"));
 	}
 
 	/** El validador deja la descripcion del codigo en el campo destino, y sin fila vacia los dos campos. */
 	@Test
 	public void validadorRemoto() throws Exception {
+		navegador();
 		assertTrue(get("/apilamiento/validador.do").contains("function validarProvincia(){"));
 
 		String consulta = "/validadorRemoto?formName=provincia&sourceTag=codigo&targetTag=nombre&table=provincias"
@@ -111,6 +115,10 @@ public class ApilamientoListasMenusTest {
 		// Sin el parametro predicateColumnNumeric el valor se busca como texto
 		assertTrue(get(consulta.replace("&predicateColumnNumeric=false", "") + "48").contains(
 				"parent.document.provincia.nombre.value='Bizkaia';"));
+		// El predicado adicional de la pagina se aplica; otro que la pagina no ha pintado, no
+		assertTrue(get(consulta + "64&extraPredicate=" + URLEncoder.encode("pais = 'ES'", "UTF-8")).contains(
+				"parent.document.provincia.nombre.value='';"));
+		assertTrue(get(consulta + "64&extraPredicate=" + URLEncoder.encode("pais = 'FR'", "UTF-8")).contains("<h1>Error</h1>"));
 	}
 
 	/** Menu del repositorio que carga Q70MenuPlugIn, pintado como lista con los textos del ambito "menus". */

@@ -13,7 +13,9 @@ import es.solmevo.frmk.presentacion.operacion.Q70DatosOPConfig;
 import es.solmevo.frmk.presentacion.operacion.Q70OperacionDePresentacionException;
 import es.solmevo.frmk.presentacion.sesiondatos.Q70ContextoEJIE;
 
+import java.util.HashSet;
 import java.util.Locale;
+import java.util.Set;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
@@ -414,5 +416,50 @@ public class Q70ListenerUtils {
 	 */
 	public static String getGlobalResourceURI(String prefijoURI, String tailURI) {
 		return new StringBuffer(String.valueOf(Q70GestorArranqueConfiguracion.getGlobalProperty(prefijoURI))).append(Q70GestorArranqueConfiguracion.getGlobalProperty(tailURI)).toString();
+	}
+
+	/**
+	 * Atributo de sesión con los predicados adicionales que las etiquetas han pintado en las páginas de la sesión.
+	 */
+	private static final String PREDICADOS_EXTRA = "es.solmevo.frmk.listeners.base.Q70ListenerUtils.predicadosExtra";
+
+	/**
+	 * Anota en la sesión el predicado adicional que una etiqueta pinta en la página, para que el listener lo acepte.
+	 * @param pHttpServletRequest HttpServletRequest de la página
+	 * @param predicado Predicado adicional de la etiqueta
+	 */
+	public static void registrarPredicadoExtra(HttpServletRequest pHttpServletRequest, String predicado) {
+		if (predicado == null || predicado.trim().length() == 0) {
+			return;
+		}
+		HttpSession session = pHttpServletRequest.getSession();
+		synchronized (session) {
+			Set predicados = (Set) session.getAttribute(PREDICADOS_EXTRA);
+			if (predicados == null) {
+				predicados = new HashSet();
+			}
+			predicados.add(predicado);
+			session.setAttribute(PREDICADOS_EXTRA, predicados);
+		}
+	}
+
+	/**
+	 * El predicado adicional de una petición solo vale si está vacío o si una etiqueta lo ha pintado en una página de la sesión.
+	 * @param pHttpServletRequest HttpServletRequest del listener
+	 * @param predicado Predicado adicional recibido
+	 * @return boolean true si el predicado se puede añadir a la consulta.
+	 */
+	public static boolean isPredicadoExtraValido(HttpServletRequest pHttpServletRequest, String predicado) {
+		if (predicado == null || predicado.trim().length() == 0) {
+			return true;
+		}
+		HttpSession session = pHttpServletRequest.getSession(false);
+		if (session == null) {
+			return false;
+		}
+		synchronized (session) {
+			Set predicados = (Set) session.getAttribute(PREDICADOS_EXTRA);
+			return predicados != null && predicados.contains(predicado);
+		}
 	}
 }

@@ -209,6 +209,11 @@ public class Q70ListasEnlazadasListener extends HttpServlet implements
 			tr.trace(COMPONENTE, Q70TraceLevel.DEBUG, trBuf.toString());
 		}
 
+		// El predicado adicional solo se acepta si una etiqueta lo ha pintado en una pagina de la sesion
+		if (!Q70ListenerUtils.isPredicadoExtraValido(req, req.getParameter("extraPredicate")))
+			throw new Q70ListasEnlazadasException(getClass().toString(), "process",
+					"Predicado adicional no pintado por la etiqueta", null);
+
 		// Invocar al Gestor de Tablas y Codigos obteniendo el resultado de la
 		// consulta en un String
 		String strData = getData(req.getParameter("targetTagValue"), req
@@ -280,6 +285,9 @@ public class Q70ListasEnlazadasListener extends HttpServlet implements
 			// Construir el predicado para la consulta
 			StringBuffer where = new StringBuffer(64);
 			if (sourceTagValue != null && sourceTagValue.trim().length() > 0) {
+				// La columna se escribe tal cual en la sentencia: solo se admite un nombre
+				if (!predicateColumn.matches("[A-Za-z_][\\w$#.]*"))
+					throw new IllegalArgumentException("predicateColumn");
 				where.append(predicateColumn);
 				where.append("=");
 				if ("true".equals(predicateColumnNumeric))

@@ -198,6 +198,12 @@ public class Q70ValidadorRemotoListener extends HttpServlet implements Q70HTTPLi
 			tr.trace(COMPONENTE, Q70TraceLevel.DEBUG, trBuf.toString());
 		}
 
+		// El predicado adicional solo se acepta si una etiqueta lo ha pintado en una pagina de la sesion
+		if (!Q70ListenerUtils.isPredicadoExtraValido(req, req.getParameter("extraPredicate"))) {
+			throw new Q70ValidadorRemotoException(this.getClass().toString(), "process",
+					"Predicado adicional no pintado por la etiqueta", null);
+		}
+
 		String result = getDescription(req.getParameter("targetTagValue"), req
 								.getParameter("sourceTagValue"), req.getParameter("table"), req
 								.getParameter("subjectColumn"), req
@@ -256,7 +262,10 @@ public class Q70ValidadorRemotoListener extends HttpServlet implements Q70HTTPLi
 			StringBuffer where = new StringBuffer(64);
 
 			if (sValue != null && sValue.trim().length() > 0) {
-				// Recuperado la columna de búsqueda.
+				// Recuperado la columna de búsqueda; se escribe tal cual en la sentencia, solo se admite un nombre.
+				if (!predicateColumn.matches("[A-Za-z_][\\w$#.]*")) {
+					throw new IllegalArgumentException("Nombre de columna no valido");
+				}
 				where.append(predicateColumn);
 				where.append("=");
 

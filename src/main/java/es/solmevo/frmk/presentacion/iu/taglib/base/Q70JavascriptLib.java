@@ -1,6 +1,7 @@
 package es.solmevo.frmk.presentacion.iu.taglib.base;
 
 import es.solmevo.frmk.control.arranque.Q70GestorArranqueConfiguracion;
+import es.solmevo.frmk.listeners.base.Q70ListenerUtils;
 import es.solmevo.frmk.listeners.listasenlazadas.Q70ListasEnlazadasTag;
 import es.solmevo.frmk.listeners.validadorremoto.Q70ValidadorRemotoTag;
 
@@ -50,6 +51,9 @@ public class Q70JavascriptLib {
         String bridgeName = tag.getBridgeName();
         
         StringBuffer buf = new StringBuffer(1000);
+
+        // El listener solo acepta el predicado adicional que una etiqueta ha pintado en la sesion
+        Q70ListenerUtils.registrarPredicadoExtra(req, tag.getExtraPredicate());
 
         // En el primer tag validador remoto de la pagina, generar las includes necesarias
         if (tag.getBridgeCounter() == 0) {
@@ -124,6 +128,9 @@ public class Q70JavascriptLib {
 		.toString();
 
         StringBuffer buf = new StringBuffer(1000);
+
+        // El listener solo acepta el predicado adicional que una etiqueta ha pintado en la sesion
+        Q70ListenerUtils.registrarPredicadoExtra(req, tag.getExtraPredicate());
 
         // Obtencion del nombre de la variable bridge
         String bridgeName = tag.getBridgeName();
