@@ -74,9 +74,8 @@ public class Q70UtilidadesGenerales {
             bufBuffer = new BufferedReader(reaFile);
 
             while ((strlinea = bufBuffer.readLine()) != null) {
-                // readLine strips line terminators and none are re-added, so all lines end up
-                // joined into one string.
-                bufTexto.append(strlinea);
+                // readLine quita el fin de linea; se vuelve a poner para conservar las lineas
+                bufTexto.append(strlinea).append('\n');
             }
 
             return bufTexto;
