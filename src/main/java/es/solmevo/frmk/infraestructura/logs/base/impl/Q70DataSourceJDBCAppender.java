@@ -249,15 +249,16 @@ public class Q70DataSourceJDBCAppender extends JDBCAppender {
   }
 
   /**
-   * Returns null if the DataSource cannot supply a connection; the error is only logged through
-   * LogLog.
+   * If the DataSource cannot supply a connection, the error is logged through LogLog and passed
+   * on to the caller.
    */
-  protected Connection getConnection() {
+  protected Connection getConnection() throws SQLException {
     Connection connection = null;
     try {
       connection = ds.getConnection();      
     } catch (SQLException e) {
       LogLog.debug("SQL Exception - " + e.getMessage());
+      throw e;
     }
     return connection;
   }
