@@ -83,14 +83,14 @@ public class Q70PersistenciaSesionUsuarioDesdeBD extends Q70PersistenciaDesdeBD 
 		
 		if((this.getContextoEJIEParent().getListaModificados() != null) && 
 		   (this.getContextoEJIEParent().getListaModificados().size() != 0)) {
-		    // Failures are traced and swallowed, so callers never learn that the save did not
-		    // happen.
+		    // Failures are traced and passed on, so callers learn that the save did not happen.
 		    try {	
 				   doSaveSincronizado();
 		    } catch (RuntimeException e) {
 				if (traza.isTraceActive()) {
 					traza.trace(ID_COMPONENTE,Q70TraceLevel.ERROR,"Error en doSaveContexto():" + e.getMessage());
 				}		
+				throw e;
 		    }
 	    	if (traza.isTraceActive()) {
 	    		traza.trace(ID_COMPONENTE,Q70TraceLevel.DEBUG,"*** FIN    doSaveContexto() *****************************");
@@ -128,7 +128,7 @@ public class Q70PersistenciaSesionUsuarioDesdeBD extends Q70PersistenciaDesdeBD 
 			atributoAModificar = null;
 		}
 		// This line runs only if every save succeeded. A RuntimeException leaves the list intact,
-		// and doSaveContexto then only traces it.
+		// and doSaveContexto traces it and passes it on.
 		getContextoEJIEParent().getListaModificados().clear();
 	}  
 
